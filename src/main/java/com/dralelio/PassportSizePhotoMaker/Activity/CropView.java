@@ -94,9 +94,9 @@ public class CropView extends BaseActivity {
 
     /**
      * Crops away fully transparent margins. Each bound is the first column or row, scanned inward
-     * from its edge, that holds any non-transparent pixel. The result is largeX - smallX wide and
-     * largeY - smallY tall, so a bitmap 100 wide with content in columns 10 to 59 gives a width of
-     * 49.
+     * from its edge, that holds any non-transparent pixel. The result is largeX - smallX + 1 wide
+     * and largeY - smallY + 1 tall, so a bitmap 100 wide with content in columns 10 to 59 gives a
+     * width of 50.
      */
     public static Bitmap trimBitmap(Bitmap bmp) {
 
@@ -148,7 +148,7 @@ public class CropView extends BaseActivity {
             }
         }
 
-        Bitmap bmRet = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY);
+        Bitmap bmRet = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
         return bmRet;
 
     }
@@ -250,9 +250,12 @@ public class CropView extends BaseActivity {
         paint.setAntiAlias(true);
         Path path = new Path();
         for (int i = 0; i < CropOverlayView.points.size(); i++) {
-            // The path has no moveTo, so it starts at the origin and then follows the stored
-            // overlay points in order.
-            path.lineTo(CropOverlayView.points.get(i).x, CropOverlayView.points.get(i).y);
+            // The path starts at the first stored overlay point and follows the rest in order.
+            if (i == 0) {
+                path.moveTo(CropOverlayView.points.get(i).x, CropOverlayView.points.get(i).y);
+            } else {
+                path.lineTo(CropOverlayView.points.get(i).x, CropOverlayView.points.get(i).y);
+            }
         }
         canvas.drawPath(path, paint);
         paint.setXfermode(isInSide ? new PorterDuffXfermode(PorterDuff.Mode.SRC_IN) : new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));

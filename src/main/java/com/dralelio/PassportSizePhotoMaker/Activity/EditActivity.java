@@ -173,7 +173,7 @@ public class EditActivity extends BaseActivity {
 
     public class AlphaListener extends AlphaGestureDetector.AlphaGestureListener {
         @Override
-        public boolean onAlphaChange(AlphaGestureDetector move) {
+        public boolean onAlphaChanged(AlphaGestureDetector move) {
             // The running alpha is kept in the 0 to 255 range that the View accepts.
             alpha += move.getAlphaDelta();
             if (alpha > 255) {
@@ -701,14 +701,9 @@ public class EditActivity extends BaseActivity {
 
             // Set the initial scale and position of the image view
             imageMatrix.postScale(scale, scale);
-            // The returned image is translated so its top-left corner sits at the screen centre.
-            // The touch listener later treats translateX/translateY as the image centre.
-            float px = screenWidth / 2.0f;
-            float py = screenHeight / 2.0f;
-
-            translateX = px;
-            translateY = py;
-            imageMatrix.postTranslate(px, py);
+            // The returned image starts where the photo view is. translateX/translateY stay at
+            // its centre, as the touch listener expects.
+            imageMatrix.postTranslate(translateX - imageWidth * scale / 2, translateY - imageHeight * scale / 2);
 
             imageView.setImageMatrix(imageMatrix);
             imageView.setImageBitmap(photoBitmap);
@@ -747,12 +742,7 @@ public class EditActivity extends BaseActivity {
 
             // Set the initial scale and position of the image view
             imageMatrix.postScale(scale, scale);
-            float px = screenWidth / 2.0f;
-            float py = screenHeight / 2.0f;
-
-            translateX = px;
-            translateY = py;
-            imageMatrix.postTranslate(px, py);
+            imageMatrix.postTranslate(translateX - imageWidth * scale / 2, translateY - imageHeight * scale / 2);
 
             imageView.setImageMatrix(imageMatrix);
             imageView.setImageBitmap(photoBitmap);

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.BaseActivity;
-import unnamed.EightImagesAdapter;
+import unnamed.GridImageAdapter;
 
 /**
  * Screen that tiles one chosen photo into a grid of up to eight copies, shows it as a print
@@ -357,9 +357,9 @@ public class Eight_Images extends BaseActivity {
 
         gridView = (GridView) findViewById(R.id.grid_view);
         ViewGroup.LayoutParams gridViewParam = gridView.getLayoutParams();
-        // At 3.7795277 px per mm: 105 mm gives (int)396.85 = 396, doubled to 792 px wide. 210 mm
-        // gives (int)793.70 = 793, doubled to 1586 px high.
-        gridViewParam.width = (int) (105 * pixelsPerMmX) * 2;
+        // A5 at 3.7795277 px per mm: 148 mm gives (int)559.37 = 559, doubled to 1118 px wide.
+        // 210 mm gives (int)793.70 = 793, doubled to 1586 px high.
+        gridViewParam.width = (int) (148 * pixelsPerMmX) * 2;
         int gridviewHeight = (int) (210 * pixelsPerMmY) * 2;
         gridViewParam.height = gridviewHeight;
         gridView.getLayoutParams().width = gridViewParam.width;
@@ -385,7 +385,7 @@ public class Eight_Images extends BaseActivity {
             }
         }
         // Every item in the list is the same bitmap object, added repeatedly.
-        gridView.setAdapter(new EightImagesAdapter(this, R.layout.grid_eight_images, stripImages));
+        gridView.setAdapter(new GridImageAdapter(this, R.layout.grid_eight_images, stripImages));
 
 
         previewButton.setOnClickListener(new View.OnClickListener() {

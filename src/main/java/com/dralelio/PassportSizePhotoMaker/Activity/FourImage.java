@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.BaseActivity;
-import unnamed.FourImagesAdapter;
+import unnamed.GridImageAdapter;
 
 /**
  * Four-copy version of the same screen. The print page is 105 by 148 mm, and the copies are laid
@@ -297,7 +297,7 @@ public class FourImage extends BaseActivity {
             }
         }
         // The adapter receives the same bitmap several times in one list.
-        gridView.setAdapter(new FourImagesAdapter(this,R.layout.grid_four_images,stripImages));
+        gridView.setAdapter(new GridImageAdapter(this,R.layout.grid_four_images,stripImages));
 
         previewButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.dralelio.PassportSizePhotoMaker.R;
 import com.dralelio.PassportSizePhotoMaker.View.BrushView;
-import com.dralelio.PassportSizePhotoMaker.View.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.dralelio.PassportSizePhotoMaker.View.TouchImageView;
 
 import java.io.File;

@@ -63,7 +63,7 @@ import java.util.Random;
 
 import lal.adhish.gifprogressbar.GifView;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.BaseActivity;
 import unnamed.PaperSizeAdapter;
 
@@ -114,11 +114,11 @@ public class Imageselection extends BaseActivity {
      */
     public float contrastLevel = 115;
     /**
-     * Set from progress / 256 with integer division, so it is 0 until progress reaches 256.
+     * Set from progress / 256, so progress 256 leaves the colours unchanged.
      */
     public float saturationLevel = 0;
     /**
-     * Set from progress / 100 with integer division, so it only takes whole steps.
+     * Set from progress / 100, so progress 100 doubles the brightness.
      */
     public float exposureLevel = 0;
     /**
@@ -140,7 +140,7 @@ public class Imageselection extends BaseActivity {
     public AdView bannerAd;
     public InterstitialAd interstitialAd;
 
-    public AlertDialog2 loadingDialog;
+    public AlertDialog loadingDialog;
 
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -927,9 +927,8 @@ public class Imageselection extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // Integer division makes this 0, which is full grayscale, for any progress below
-                // 256.
-                saturationLevel = progress / 256;
+                // Progress 0 is full grayscale and 256 the photo's own colours.
+                saturationLevel = progress / 256f;
                 Bitmap processBitmap = applySaturationTo(Imageselection.this, currentBitmap, saturationLevel);
                 photoView.setImageBitmap(processBitmap);
 
@@ -948,9 +947,9 @@ public class Imageselection extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // Integer division gives 0 below progress 100. At 100 the result is 2^1, which
-                // doubles the brightness.
-                exposureLevel = progress / 100;
+                // Progress 0 leaves the photo as it is. At 100 the result is 2^1, which doubles
+                // the brightness.
+                exposureLevel = progress / 100f;
                 Bitmap processBitmap = applyExposure(currentBitmap, exposureLevel);
                 photoView.setImageBitmap(processBitmap);
 
@@ -1348,7 +1347,7 @@ public class Imageselection extends BaseActivity {
      */
     public void showAdDialog() {
 
-        AlertDialog2.AlertBuilder alertBuilder = new AlertDialog2.AlertBuilder(this);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_ad, null);
 

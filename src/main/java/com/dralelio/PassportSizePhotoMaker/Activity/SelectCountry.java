@@ -79,9 +79,9 @@ import java.util.regex.Pattern;
 
 import lal.adhish.gifprogressbar.GifView;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.BaseActivity;
-import unnamed.CategoryItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.CountryItem;
 import unnamed.ImageCropper;
 
@@ -139,8 +139,8 @@ public class SelectCountry extends BaseActivity {
     public int selectedIndex = 0;
     public float widthValue, heightValue;
     /**
-     * Output size in pixels. A country pick overwrites it, and custom pixel entry overwrites it as
-     * well. Custom mm, cm or inch entry leaves it unchanged, so the last value stays.
+     * Output size in pixels. A country pick overwrites it, and a custom entry overwrites it as
+     * well, converted from its unit.
      */
     public float targetWidth = 30.0F, targetHeight = 40.0F;
     public CountryItem currentCountry;
@@ -177,9 +177,8 @@ public class SelectCountry extends BaseActivity {
      */
     public String selectedCountry;
     /**
-     * Entries are shown in both the row list and the autocomplete. The "Somalia" entry ends in a
-     * no-break space, so it does not equal case "Somalia" in applyCountrySize. Names with no case
-     * there (for example Egypt or Laos) keep the previous target size and width string, and get
+     * Entries are shown in both the row list and the autocomplete. Names with no case in
+     * applyCountrySize (for example Egypt or Laos) keep the previous target size and width string, and get
      * height "40 mm".
      */
     public String[] countries = {"Afghanistan", "Africa", "Albania", "Angola", "Argentina", "Australia", "Austria", "Bahamas",
@@ -192,7 +191,7 @@ public class SelectCountry extends BaseActivity {
             "Moldova", "Monaco", "Mongolia", "Morocco", "Myanmar", "Namibia", "Nepal", "Netherlands", "New Zealand",
             "Nicaragua", "Niger", "Nigeria", "North Korea", "Norway", "Oman", "Pakistan", "Panama",
             "Papua New Guinea", "Paraguay", "Peru", "Philippines", "Poland", "Portugal", "Qatar", "Romania",
-            "Russia", "Rwanda", "Saudi Arabia", "Singapore", "Slovakia", "Somalia\u00a0", "South Africa",
+            "Russia", "Rwanda", "Saudi Arabia", "Singapore", "Slovakia", "Somalia", "South Africa",
             "South Korea", "South Sudan", "Spain", "Sri Lanka", "Sudan", "Swaziland", "Sweden", "Switzerland",
             "Syria", "Taiwan", "Tajikistan", "Tanzania", "Thailand", "Trinidad and Tobago", "Turkey", "Uganda",
             "Ukraine", "United Arab Emirates", "United Kingdom", "United States", "Uruguay", "Uzbekistan",
@@ -237,7 +236,7 @@ public class SelectCountry extends BaseActivity {
                         // The row's position is stored in the activity. The passport branch then
                         // reads it back from selectedPosition, and the visa branch takes it again
                         // directly.
-                        outerAdapter().outerActivity().selectedPosition = j();
+                        outerAdapter().outerActivity().selectedPosition = getAdapterPosition();
 
                         // When the type is "custom_size" a row tap changes nothing. When
                         // selectedType is null the switch throws, but the list is only shown after
@@ -248,7 +247,7 @@ public class SelectCountry extends BaseActivity {
                                 applyCountrySize();
                                 break;
                             case "visa":
-                                selectedCountry = getCountries(SelectCountry.this)[j()];
+                                selectedCountry = getCountries(SelectCountry.this)[getAdapterPosition()];
                                 applyCountrySize();
                                 break;
                         }
@@ -292,8 +291,7 @@ public class SelectCountry extends BaseActivity {
 
     /**
      * Only pixel mode checks a limit here. Values above 230 are rejected and cleared, and anything
-     * else becomes targetWidth directly. The mm, cm and inch cases accept any value without
-     * converting it.
+     * else becomes targetWidth directly. The mm, cm and inch cases convert the value to pixels.
      */
     public void checkWidth() {
         switch (unit) {
@@ -305,14 +303,20 @@ public class SelectCountry extends BaseActivity {
                 }
                 else
                     targetWidth = widthValue;
-                // unitSuffix is assigned only in pixel mode. Until pixel has been chosen at least
-                // once it stays null, and the OK handler appends it to the height text.
+                // The OK handler appends unitSuffix to the height text.
                 unitSuffix = "px";
                 break;
             case "mm":
+                targetWidth = widthValue * pixelsPerMM;
+                unitSuffix = "mm";
+                break;
             case "cm":
+                targetWidth = widthValue * pixelsPerCM;
+                unitSuffix = "cm";
                 break;
             case "inch":
+                targetWidth = widthValue * dpi;
+                unitSuffix = "inch";
                 break;
         }
     }
@@ -333,10 +337,16 @@ public class SelectCountry extends BaseActivity {
                 unitSuffix = "px";
                 break;
             case "mm":
+                targetHeight = heightValue * pixelsPerMM;
+                unitSuffix = "mm";
+                break;
             case "cm":
-
+                targetHeight = heightValue * pixelsPerCM;
+                unitSuffix = "cm";
                 break;
             case "inch":
+                targetHeight = heightValue * dpi;
+                unitSuffix = "inch";
                 break;
         }
     }
@@ -481,7 +491,7 @@ public class SelectCountry extends BaseActivity {
 
         categoryAdapter = new CategoryAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recyclerView.setItemAnimator(new CategoryItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(categoryAdapter);
 
         // The autocomplete offers the same countries array as the row list, so a pick passes the
@@ -585,8 +595,7 @@ public class SelectCountry extends BaseActivity {
         });
 
         // OK accepts the entry only when both fields are non-empty and both values are at least 1.
-        // After that the fields are cleared, which means the checks below read empty fields even
-        // on success.
+        // After that the fields are cleared and the checks below are skipped.
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -604,8 +613,7 @@ public class SelectCountry extends BaseActivity {
                           //setting country demanded size
                           countryOfCountry = "Custom Size";
                           // In the custom case the display strings carry the typed numbers. Only
-                          // the height gets unitSuffix, which is null unless pixel mode has been
-                          // used.
+                          // the height gets unitSuffix.
                           widthOfCountry = String.valueOf(widthValue);
                           heightOfCountry = String.valueOf(heightValue) + " " + unitSuffix;
 
@@ -613,12 +621,11 @@ public class SelectCountry extends BaseActivity {
 
 
                         hideKeyboard(SelectCountry.this);
-
+                        return;
                     }
 
                 }
-                // This runs on both success and failure paths. customDialogOpen is therefore false
-                // after every OK press.
+                // This runs only when the entry was rejected or was never made.
                 customDialogOpen = false;
                 if (heightInput.getText().toString().equals("") || widthInput.getText().toString().equals("")) {
                     Toast.makeText(SelectCountry.this, "Please enter all details", Toast.LENGTH_SHORT).show();
@@ -882,7 +889,7 @@ public class SelectCountry extends BaseActivity {
 
     }
 
-    public AlertDialog2 adDialog;
+    public AlertDialog adDialog;
 
     /**
      * Releases the interstitial's resources. The native banner is not destroyed here.
@@ -928,12 +935,12 @@ public class SelectCountry extends BaseActivity {
                                 }
                             });
 
-                    snackbar.a0(Color.RED);
+                    snackbar.setActionTextColor(Color.RED);
 
-                    View sbView = snackbar.B();
+                    View sbView = snackbar.getView();
                     TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.N();
+                    snackbar.show();
                 }
                 break;
         }
@@ -2714,9 +2721,8 @@ public class SelectCountry extends BaseActivity {
                 if(bitmap==null){
                     return;
                 }
-                // Images 10 px high or less are dropped with no message. Only the height is
-                // checked, once on each side of the "or".
-                if (bitmap.getHeight() <= 10 || bitmap.getHeight() <= 10)
+                // Images 10 px high or wide or less are dropped with no message.
+                if (bitmap.getHeight() <= 10 || bitmap.getWidth() <= 10)
                     return;
                 dialogLayout.setVisibility(View.INVISIBLE);
                 // Later steps read the image through this file URI. saveTempBitmap returns null
@@ -2759,7 +2765,7 @@ public class SelectCountry extends BaseActivity {
                 if(bitmap==null){
                     return;
                 }
-                if (bitmap.getHeight() <= 10 || bitmap.getHeight() <= 10)
+                if (bitmap.getHeight() <= 10 || bitmap.getWidth() <= 10)
                     return;
                 dialogLayout.setVisibility(View.INVISIBLE);
                 Uri uri = saveTempBitmap(bitmap);
@@ -2835,7 +2841,7 @@ public class SelectCountry extends BaseActivity {
     }
 
     /**
-     * Unit label appended to custom heights. checkWidth and checkHeight set it only in pixel mode.
+     * Unit label appended to custom heights, set by checkWidth and checkHeight.
      */
     public String unitSuffix;
 
@@ -3199,7 +3205,7 @@ public class SelectCountry extends BaseActivity {
      * dismissed by the delayed Runnable in the customSizeButton handler.
      */
     public void showAdDialog() {
-        AlertDialog2.AlertBuilder alertBuilder = new AlertDialog2.AlertBuilder(this);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_ad, null);
         alertBuilder.setView(view);
         alertBuilder.setCancelable(false);

@@ -46,7 +46,7 @@ import lal.adhish.gifprogressbar.GifView;
 
 import unnamed.BaseActivity;
 import unnamed.TiltProcessor;
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 @SuppressLint({"WrongConstant"})
 public class TiltImage extends BaseActivity {
@@ -59,7 +59,7 @@ public class TiltImage extends BaseActivity {
     public TextView doneText;
     public AdView bannerAdView;
     public InterstitialAd interstitialAd;
-    public AlertDialog2 adDialog;
+    public AlertDialog adDialog;
     public ImageView imagePreview;
     public Uri imageUri;
     public TiltProcessor imageProcessor;
@@ -262,7 +262,7 @@ public class TiltImage extends BaseActivity {
     }
 
     public void showAdDialog() {
-        AlertDialog2.AlertBuilder alertBuilder = new AlertDialog2.AlertBuilder(this);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         View mView = getLayoutInflater().inflate(R.layout.dialog_ad, null);
         alertBuilder.setView(mView);
         alertBuilder.setCancelable(false);
@@ -382,6 +382,8 @@ public class TiltImage extends BaseActivity {
                 // turns keep the smaller size rather than regaining the original resolution.
                 TiltImage.workingBitmap = TiltImage.this.scaleBitmap(TiltImage.workingBitmap, TiltImage.this.screenWidth, (int) (((float) TiltImage.this.screenHeight) - (TiltImage.this.density * 100.0f)));
                 TiltImage.getImagePreview(TiltImage.this).setImageBitmap(TiltImage.workingBitmap);
+                // Done saves the base bitmap, so it follows the rotation.
+                TiltImage.setBaseBitmap(TiltImage.this, TiltImage.workingBitmap);
             }
         });
         this.tiltDoneButton.setOnClickListener(new View.OnClickListener() {

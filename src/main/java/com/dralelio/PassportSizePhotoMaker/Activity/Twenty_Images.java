@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.BaseActivity;
-import unnamed.TwentyImagesAdapter;
+import unnamed.GridImageAdapter;
 
 @SuppressLint("WrongConstant")
 public class Twenty_Images extends BaseActivity {
@@ -283,7 +283,7 @@ public class Twenty_Images extends BaseActivity {
 
 
         // Every grid cell holds the same Bitmap instance, not a copy.
-        gridView.setAdapter(new TwentyImagesAdapter(Twenty_Images.this, R.layout.grid_twenty_images, bitmaps));
+        gridView.setAdapter(new GridImageAdapter(Twenty_Images.this, R.layout.grid_twenty_images, bitmaps));
 
         previewButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.BaseActivity;
-import unnamed.TwoImagesAdapter;
+import unnamed.GridImageAdapter;
 
 /**
  * Lays out two copies of one photo on a small page. It shares the capture and save flow used for
@@ -332,7 +332,7 @@ public class TwoImages extends BaseActivity {
         }
 
         // Both entries are the same Bitmap instance.
-        gridView.setAdapter(new TwoImagesAdapter(TwoImages.this, R.layout.grid_twoimages, bitmaps));
+        gridView.setAdapter(new GridImageAdapter(TwoImages.this, R.layout.grid_twoimages, bitmaps));
 
         previewButton.setOnClickListener(new OnClickListener() {
             @Override
