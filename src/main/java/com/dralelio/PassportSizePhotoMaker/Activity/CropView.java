@@ -107,13 +107,15 @@ public class CropView extends BaseActivity {
         int smallY = 0;
         int largeY = 0;
 
-        // each scan goes on while its bound is still 0
-        for (int i = 0; i < imgWidth && smallX == 0; ++i) {
+        // the left and top scans stop at their first hit, which may be column or row 0; the right
+        // and bottom scans go on while their bound is still 0
+        left:
+        for (int i = 0; i < imgWidth; ++i) {
             for (int j = 0; j < imgHeight; ++j) {
                 int pixel = bmp.getPixel(i, j);
                 if (pixel != Color.TRANSPARENT) {
                     smallX = i;
-                    break;
+                    break left;
                 }
             }
         }
@@ -128,12 +130,13 @@ public class CropView extends BaseActivity {
             }
         }
 
-        for (int i = 0; i < imgHeight && smallY == 0; ++i) {
+        top:
+        for (int i = 0; i < imgHeight; ++i) {
             for (int j = 0; j < imgWidth; ++j) {
                 int pixel = bmp.getPixel(j, i);
                 if (pixel != Color.TRANSPARENT) {
                     smallY = i;
-                    break;
+                    break top;
                 }
             }
         }
