@@ -46,7 +46,8 @@ public class ImageselectionTest {
     private Imageselection activity;
 
     @Before
-    public void grant() {
+    public void grant() throws Exception {
+        TestPhotos.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

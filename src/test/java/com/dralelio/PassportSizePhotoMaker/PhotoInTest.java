@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralelio.PassportSizePhotoMaker.Activity.CameraActivity;
@@ -47,9 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * Photo in: SelectCountry's camera / gallery chooser, CameraActivity, TiltImage, the square crop and
@@ -58,15 +55,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInTest {
 
-    /**
-     * Robolectric gives each test new storage dirs, but FileProvider caches its roots statically
-     * in a sandbox shared by the tests: forget them, or CameraActivity finds the last test's dirs.
-     */
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestPhotos.forgetFileProviderRoots();
     }
 
     @Test

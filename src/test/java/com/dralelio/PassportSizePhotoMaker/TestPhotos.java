@@ -7,8 +7,12 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Photos made for a test run: a grey face-like picture written as a PNG on external storage. */
 public final class TestPhotos {
@@ -33,5 +37,15 @@ public final class TestPhotos {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /**
+     * Robolectric gives each test new storage dirs, but FileProvider caches its roots statically
+     * in a sandbox shared by the tests: forget them before a test that hands out a file.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }
