@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
+import unnamed.MoveGestureDetector;
+
 /**
  * Shows a bitmap, at first fitted inside the view and centred, that pinch zooms (1 to 5 times the
  * fitted size) and pans with the focus of the fingers. The bitmap is drawn by reference, so an
@@ -22,8 +24,8 @@ public class TouchImageView extends ImageView {
 
     private final Matrix matrix = new Matrix();
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private final PointF last = new PointF();
     private ScaleGestureDetector scaleDetector;
+    private MoveGestureDetector moveDetector;
     private Bitmap bitmap;
     private float fitZoom = 1;
 
@@ -49,6 +51,13 @@ public class TouchImageView extends ImageView {
         });
         // a one-finger double-tap drag must not zoom: one finger only pans
         scaleDetector.setQuickScaleEnabled(false);
+        moveDetector = new MoveGestureDetector(context, new MoveGestureDetector.MoveGestureListener() {
+            @Override
+            public boolean onMove(MoveGestureDetector detector) {
+                matrix.postTranslate(detector.getFocusDelta().x, detector.getFocusDelta().y);
+                return true;
+            }
+        });
     }
 
     @Override
@@ -91,22 +100,7 @@ public class TouchImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        int action = event.getActionMasked();
-        int skip = action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
-        float x = 0, y = 0;
-        int n = 0;
-        for (int i = 0; i < event.getPointerCount(); i++) {
-            if (i == skip) continue;
-            x += event.getX(i);
-            y += event.getY(i);
-            n++;
-        }
-        x /= n;
-        y /= n;
-        if (action == MotionEvent.ACTION_MOVE) {
-            matrix.postTranslate(x - last.x, y - last.y);
-        }
-        last.set(x, y);
+        moveDetector.onTouchEvent(event);
         invalidate();
         return true;
     }
