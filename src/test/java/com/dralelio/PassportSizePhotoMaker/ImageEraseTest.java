@@ -1,6 +1,7 @@
 package com.dralelio.PassportSizePhotoMaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -104,6 +106,30 @@ public class ImageEraseTest {
         assertEquals(390, erased.getHeight());
         assertEquals(0, Color.alpha(erased.getPixel(120, 187)));
         assertEquals(source.getPixel(120, 120), erased.getPixel(120, 120));
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenSaysSoAndStaysOpen() throws Exception {
+        start(20);
+        stroke(20, 170, 150);
+        File temp = new File(Environment.getExternalStorageDirectory(), "PassportPhotoMaker/Temp");
+        new File(temp, "Temp_100.png").delete();
+        assertTrue(temp.delete() && temp.createNewFile()); // a plain file where the folder should be
+        click(R.id.shareBtn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, alpha(96, 150)); // the erased picture is still there to save again
+    }
+
+    @Test
+    public void startImageThatCannotBeOpenedClosesTheScreen() {
+        File missing = new File(Environment.getExternalStorageDirectory(), "PassportPhotoMaker/Temp/Temp_100.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEraseActivity.class)
+                .putExtra("image_Uri_Erase", Uri.fromFile(missing).toString()).putExtra("suitSelected", 0);
+        activity = Robolectric.buildActivity(ImageEraseActivity.class, intent).setup().get();
+        assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

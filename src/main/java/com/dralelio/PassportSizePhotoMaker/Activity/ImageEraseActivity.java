@@ -50,6 +50,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -404,7 +405,7 @@ public class ImageEraseActivity extends Activity {
 
     }
 
-    public void saveTempImage(Bitmap bitmap) {
+    public boolean saveTempImage(Bitmap bitmap) {
 
         if (bitmap != null && !bitmap.isRecycled()) {
 
@@ -420,24 +421,28 @@ public class ImageEraseActivity extends Activity {
             // image.
             String fname = String.format("%s_%d.png", imageName, 100);
             File file = new File(myDir, fname);
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean saved = false;
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             } catch (Exception e) {
+            }
+            if (!saved) {
+                return false;
             }
 
             ContentValues image = new ContentValues(3);
             image.put(MediaStore.Images.Media.TITLE, imageName);
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
             resultUri = Uri.fromFile(file.getAbsoluteFile());
             ContentResolver cr = getContentResolver();
 
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-
+            return true;
         }
+        return false;
     }
 
     /**
@@ -648,13 +653,18 @@ public class ImageEraseActivity extends Activity {
         dialog.show();
 
         // Saving runs after 1000 ms. The activity returns result code 3 with the file URI under
-        // the "image_Uri" extra.
+        // the "image_Uri" extra; if the file could not be written it says so and stays open.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                saveTempImage(erasedBitmap);
+                boolean saved = saveTempImage(erasedBitmap);
                 dialog.dismiss();
+                if (!saved) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(ImageEraseActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("image_Uri", resultUri.toString());
                 setResult(3, returnIntent);
@@ -931,7 +941,7 @@ public class ImageEraseActivity extends Activity {
             // e walks left starting at the seed column and w walks right starting one column past
             // it, so the seed column is handled once, by the left walk.
             Point w = new Point(n.x + 1, n.y), e = new Point(n.x, n.y);
-            while (e.x > 0 && isSimilarColor(bmp.getPixel(e.x, e.y), targetColor)) {
+            while (e.x >= 0 && isSimilarColor(bmp.getPixel(e.x, e.y), targetColor)) {
                 bmp.setPixel(e.x, e.y, replacementColor);
                 pendingPoints.add(new Point(e.x, e.y));
                 // Rows above and below are queued only when they match, and the checks on y keep
@@ -945,7 +955,7 @@ public class ImageEraseActivity extends Activity {
                 }
                 e.x--;
             }
-            while (w.x < bmp.getWidth() - 1 && isSimilarColor(bmp.getPixel(w.x, w.y), targetColor)) {
+            while (w.x < bmp.getWidth() && isSimilarColor(bmp.getPixel(w.x, w.y), targetColor)) {
                 bmp.setPixel(w.x, w.y, replacementColor);
                 pendingPoints.add(new Point(w.x, w.y));
                 if (w.y > 0 && isSimilarColor(bmp.getPixel(w.x, w.y - 1), targetColor)) {
@@ -1406,7 +1416,9 @@ public class ImageEraseActivity extends Activity {
                             workingBitmap.recycle();
                             workingBitmap = null;
                         }
-                        originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(pickedUri));
+                        try (InputStream imageStream = getContentResolver().openInputStream(pickedUri)) {
+                            originalBitmap = BitmapFactory.decodeStream(imageStream);
+                        }
 
                         Matrix matrix = new Matrix();
                         int x = 0, y = 0;
@@ -1415,7 +1427,7 @@ public class ImageEraseActivity extends Activity {
                         originalBitmap = Bitmap.createBitmap(originalBitmap, x, y, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
                         hasSavedEdit = false;
                         loadWorkingImage();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1424,11 +1436,14 @@ public class ImageEraseActivity extends Activity {
     }
 
     /**
-     * Returns the stored orientation in degrees, or -1 when the query returns no row.
+     * Returns the stored orientation in degrees, or 0 (no turn) when the query returns no cursor or no row.
      */
     public static int readOrientation(Context context, Uri imageUri) {
         final String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
         Cursor cur = context.getContentResolver().query(imageUri, orientationColumn, null, null, null);
+        if (cur == null) {
+            return 0;
+        }
         try {
             if (cur.moveToFirst()) {
                 return cur.getInt(0);
@@ -1438,7 +1453,7 @@ public class ImageEraseActivity extends Activity {
         } finally {
             cur.close();
         }
-        return -1;
+        return 0;
     }
 
 
@@ -1485,25 +1500,28 @@ public class ImageEraseActivity extends Activity {
             originalBitmap = null;
         }
 
-        InputStream imageStream = null;
         suitSelected = getIntent().getExtras().getInt("suitSelected");
         if (suitSelected == 1) {
             suitImageUri = Uri.parse(getIntent().getStringExtra("suit_image_uri"));
-            try {
-                imageStream = getContentResolver().openInputStream(suitImageUri);
-            } catch (FileNotFoundException e) {
+            try (InputStream imageStream = getContentResolver().openInputStream(suitImageUri)) {
+                originalBitmap = BitmapFactory.decodeStream(imageStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            originalBitmap = BitmapFactory.decodeStream(imageStream);
         }
         resultUri = Uri.parse(getIntent().getStringExtra("image_Uri_Erase"));
 
-        try {
-            imageStream = getContentResolver().openInputStream(resultUri);
-        } catch (FileNotFoundException e) {
+        try (InputStream imageStream = getContentResolver().openInputStream(resultUri)) {
+            originalBitmap = BitmapFactory.decodeStream(imageStream);
+        } catch (IOException e) {
             e.printStackTrace();
+            originalBitmap = null;
         }
-        originalBitmap = BitmapFactory.decodeStream(imageStream);
+        if (originalBitmap == null) {
+            Toast.makeText(ImageEraseActivity.this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         hasSavedEdit = false;
         loadWorkingImage();
@@ -1708,8 +1726,13 @@ public class ImageEraseActivity extends Activity {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (cursor == null) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
