@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +125,26 @@ public class SuitsActivityTest {
         shadowOf(is).receiveResult(sent.intent, 1, result);
         assertTrue(shown((ImageView) is.findViewById(R.id.imageView)).sameAs(photoLayer));
         assertTrue(shown((ImageView) is.findViewById(R.id.suit_img)).sameAs(suitLayer));
+    }
+
+    @Test
+    public void aFailedWriteToastsAndKeepsTheScreenOpenWithNoResult() throws Exception {
+        Imageselection is = imageselection();
+        click(is, R.id.suits, 1000);
+        SuitsActivity su = Robolectric.buildActivity(SuitsActivity.class,
+                shadowOf(is).getNextStartedActivityForResult().intent).setup().get();
+        // A plain file where the app's folder should be: no folder can be made, no file written.
+        File folder = new File(Environment.getExternalStorageDirectory(), "PassportPhotoMaker");
+        assertTrue(folder.renameTo(new File(folder.getParentFile(), "moved")));
+        assertTrue(folder.createNewFile());
+        for (int suit : new int[]{0, R.id.img3}) {
+            if (suit != 0) click(su, suit, 0);
+            ShadowToast.reset();
+            click(su, R.id.done, 500);
+            assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(su.isFinishing());
+            assertNull(shadowOf(su).getResultIntent());
+        }
     }
 }

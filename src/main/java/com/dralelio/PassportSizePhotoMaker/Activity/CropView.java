@@ -46,8 +46,8 @@ import com.facebook.ads.NativeBannerAd;
 import com.dralelio.PassportSizePhotoMaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -399,7 +399,7 @@ public class CropView extends BaseActivity {
     /**
      * The file name is always Temp_100.png in the same folder, so each call overwrites the last
      * temp image. When the bitmap is null or recycled, nothing is written and the tempUri from an
-     * earlier call, possibly null, is returned.
+     * earlier call, possibly null, is returned. A failed write shows a toast and gives null.
      */
     public Uri saveTempImage(Bitmap captureBitmap) {
         String nowDate = "Temp";
@@ -407,15 +407,18 @@ public class CropView extends BaseActivity {
             File folder = new File(Environment.getExternalStorageDirectory() + "/PassportPhotoMaker" + "/Temp");
             folder.mkdirs();
             File file = new File(folder, String.format("%s_%d.png", nowDate, 100));
-            try {
-                // A compress failure is ignored, and the media entry is still inserted and the URI
-                // still set.
-                captureBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+            boolean saved = false;
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                saved = captureBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception ignored) {
+            }
+            if (!saved) {
+                Toast.makeText(CropView.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, nowDate);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             tempUri = Uri.fromFile(file.getAbsoluteFile());
             this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -433,10 +436,9 @@ public class CropView extends BaseActivity {
             @Override
             public void run() {
                 Bitmap bit = captureRootView();
-                saveTempImage(bit);
-                // The result is only delivered when this app's task is on top. The dialog is
-                // dismissed either way.
-                if (!isAppInBackground(CropView.this)) {
+                // The result is only delivered when the file was saved and this app's task is on
+                // top. The dialog is dismissed either way.
+                if (saveTempImage(bit) != null && !isAppInBackground(CropView.this)) {
                     Intent intent = new Intent();
                     intent.putExtra("image_Uri", tempUri.toString());
                     // Callers read result code 2 and the "image_Uri" extra, which holds the temp
@@ -536,16 +538,19 @@ public class CropView extends BaseActivity {
         int margin1 = (int) (100 * density);
         int maxWidth = screenWidth - margin;
         int maxHeight = screenHeight - margin1;
-        // A missing "image_Uri_Crop" extra is not handled here. If opening the stream fails, the
-        // stream stays null and the trace is only printed.
+        // A missing "image_Uri_Crop" extra is not handled here. A stream that cannot be opened or
+        // decoded gives no bitmap, and the screen closes.
         cropImageUri = Uri.parse(getIntent().getStringExtra("image_Uri_Crop"));
-        InputStream inputStream = null;
-        try {
-            inputStream = getContentResolver().openInputStream(cropImageUri);
-        } catch (FileNotFoundException e) {
+        try (InputStream inputStream = getContentResolver().openInputStream(cropImageUri)) {
+            sourceBitmap = BitmapFactory.decodeStream(inputStream); // decode bitmap from the input stream
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        sourceBitmap = BitmapFactory.decodeStream(inputStream); // decode bitmap from the input stream
+        if (sourceBitmap == null) {
+            Toast.makeText(CropView.this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // If scaling throws, the decoded bitmap is kept at its original size.
         try {
             sourceBitmap = scaleBitmap(sourceBitmap, maxWidth, maxHeight);

@@ -29,14 +29,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import at.markushi.ui.CircleButton;
 
 import com.dralelio.PassportSizePhotoMaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -130,15 +131,16 @@ public class EditActivity extends BaseActivity {
             translateX += mvDelta.x;
             translateY += mvDelta.y;
 
-            // Only the first matching branch runs on each move event, so at most one bound is
-            // clamped per event. The left and top limits are -10, the right limit is screenWidth -
-            // 50 and the bottom limit is screenHeight - 350, all in pixels.
+            // Each axis is clamped on its own, so a diagonal drag stays within both bounds. The
+            // left and top limits are -10, the right limit is screenWidth - 50 and the bottom
+            // limit is screenHeight - 350, all in pixels.
             if (translateX <= -10) {
                 translateX = -10;
-            } else if (translateY <= -10) {
-                translateY = -10;
             } else if (translateX >= screenWidth - 50) {
                 translateX = screenWidth - 50;
+            }
+            if (translateY <= -10) {
+                translateY = -10;
             } else if (translateY <= screenHeight - 350) {
                 // within the vertical bound, nothing to clamp
             } else if (translateY >= screenHeight - 350) {
@@ -181,7 +183,6 @@ public class EditActivity extends BaseActivity {
             } else if (alpha < 0) {
                 alpha = 0;
             }
-            alpha = 255;
             return true;
         }
     }
@@ -190,10 +191,13 @@ public class EditActivity extends BaseActivity {
         @Override
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
             float mScaleFactor = scaleGestureDetector.getScaleFactor();
-            // The factor is used as an absolute scale rather than being multiplied into a running
-            // value. It is limited to 0.1 to 0.5, so this zoom can only shrink the image.
-            mScaleFactor = Math.max(0.1f, Math.min(mScaleFactor, 0.5f));
-            zoomMatrix.setScale(mScaleFactor, mScaleFactor);
+            // As in ScaleListener, the step's factor goes into the running scale, kept within 0.1
+            // to 10. The shown matrix is scaled by that step about the photo centre, so the photo
+            // keeps its place and turn, and the next touch on the photo goes on from here.
+            mScaleFactor = Math.max(0.1f, Math.min(scale * mScaleFactor, 10.0f)) / scale;
+            scale *= mScaleFactor;
+            zoomMatrix.set(imageView.getImageMatrix());
+            zoomMatrix.postScale(mScaleFactor, mScaleFactor, translateX, translateY);
             imageView.setImageMatrix(zoomMatrix);
             return true;
         }
@@ -247,15 +251,17 @@ public class EditActivity extends BaseActivity {
 
         imageUri = getIntent().getStringExtra("image_uri");
         imageUri2 = Uri.parse(imageUri);
-        InputStream inputStream = null;
-        try {
-            inputStream = getContentResolver().openInputStream(imageUri2);
-        } catch (FileNotFoundException e) {
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri2)) {
+            photoBitmap = BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // If the stream could not be opened, inputStream stays null. decodeStream then returns
-        // null and the getWidth() call below fails.
-        photoBitmap = BitmapFactory.decodeStream(inputStream);
+        // A stream that could not be opened or decoded gives no bitmap: the screen closes.
+        if (photoBitmap == null) {
+            Toast.makeText(EditActivity.this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         try {
             // Height is reserved for about 125dp of toolbar. For example, at density 3 on a 2000
@@ -331,13 +337,11 @@ public class EditActivity extends BaseActivity {
     private void inti_Suit_Image() {
         SuitUri = getIntent().getStringExtra("suit_uri");
         suitUri2 = Uri.parse(SuitUri);
-        InputStream inputStream1 = null;
-        try {
-            inputStream1 = getContentResolver().openInputStream(suitUri2);
-        } catch (FileNotFoundException e) {
+        try (InputStream inputStream1 = getContentResolver().openInputStream(suitUri2)) {
+            suitBitmap = BitmapFactory.decodeStream(inputStream1);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        suitBitmap = BitmapFactory.decodeStream(inputStream1);
 
         try {
             // The suit is fitted to the same box as the photo so that both overlays share one
@@ -368,13 +372,13 @@ public class EditActivity extends BaseActivity {
                     photoBitmap = getPhotoBitmap();
                     suitBitmap = getSuitBitmap();
                     imageUri2 = saveImageToTemp(photoBitmap);
-                    suitUri2 = saveSuitToTemp(suitBitmap);
+                    suitUri2 = imageUri2 == null ? null : saveSuitToTemp(suitBitmap);
 
                     float scale = EditActivity.this.scale;
 
-                    // The crop screen is launched only when this app's task is on top. This avoids
-                    // starting it over another app after the delay.
-                    if (!isOtherAppOnTop(EditActivity.this)) {
+                    // The crop screen is launched only when both files were saved and this app's
+                    // task is on top. This avoids starting it over another app after the delay.
+                    if (imageUri2 != null && suitUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
                         Intent erase = new Intent(EditActivity.this, CropView.class);
                         erase.putExtra("image_Uri_Crop", imageUri2.toString());
                         erase.putExtra("suit_image_uri", suitUri2.toString());
@@ -393,7 +397,7 @@ public class EditActivity extends BaseActivity {
                     imageUri2 = saveImageToTemp(photoBitmap);
                     float scale = EditActivity.this.scale;
 
-                    if (!isOtherAppOnTop(EditActivity.this)) {
+                    if (imageUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
                         Intent erase = new Intent(EditActivity.this, CropView.class);
                         erase.putExtra("image_Uri_Crop", imageUri2.toString());
                         erase.putExtra("suitSelected", suitSelected);
@@ -425,11 +429,11 @@ public class EditActivity extends BaseActivity {
                     photoBitmap = getPhotoBitmap();
                     suitBitmap = getSuitBitmap();
                     imageUri2 = saveImageToTemp(photoBitmap);
-                    suitUri2 = saveSuitToTemp(suitBitmap);
+                    suitUri2 = imageUri2 == null ? null : saveSuitToTemp(suitBitmap);
 
                     float scale = EditActivity.this.scale;
 
-                    if (!isOtherAppOnTop(EditActivity.this)) {
+                    if (imageUri2 != null && suitUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
                         Intent erase = new Intent(EditActivity.this, ImageEraseActivity.class);
                         erase.putExtra("image_Uri_Erase", imageUri2.toString());
                         erase.putExtra("suit_image_uri", suitUri2.toString());
@@ -445,7 +449,7 @@ public class EditActivity extends BaseActivity {
                     imageUri2 = saveImageToTemp(photoBitmap);
                     float scale = EditActivity.this.scale;
 
-                    if (!isOtherAppOnTop(EditActivity.this)) {
+                    if (imageUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
                         Intent erase = new Intent(EditActivity.this, ImageEraseActivity.class);
                         erase.putExtra("image_Uri_Erase", imageUri2.toString());
                         erase.putExtra("suitSelected", suitSelected);
@@ -661,7 +665,6 @@ public class EditActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        InputStream inputStream;
         if (requestCode == REQUEST_CROP && resultCode == 2) {
             resetButtonColors();
 
@@ -670,13 +673,11 @@ public class EditActivity extends BaseActivity {
             String imageUriString = data.getStringExtra("image_Uri"); // Retrieve the image URI
             imageUri2 = Uri.parse(imageUriString); // Parse the URI from the string
 
-            inputStream = null;
-            try {
-                inputStream = getContentResolver().openInputStream(imageUri2);
-            } catch (FileNotFoundException e) {
+            try (InputStream inputStream = getContentResolver().openInputStream(imageUri2)) {
+                photoBitmap = BitmapFactory.decodeStream(inputStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            photoBitmap = BitmapFactory.decodeStream(inputStream);
 
             try {
                 photoBitmap = scaleBitmapToFit(photoBitmap, screenWidth, (int) (screenHeight - 125 * density));
@@ -713,13 +714,11 @@ public class EditActivity extends BaseActivity {
             String imageUriReraser = data.getStringExtra("image_Uri"); // Retrieve the image URI
             imageUri2 = Uri.parse(imageUriReraser); // Parse the URI from the string
 
-            inputStream = null;
-            try {
-                inputStream = getContentResolver().openInputStream(imageUri2);
-            } catch (FileNotFoundException e) {
+            try (InputStream inputStream = getContentResolver().openInputStream(imageUri2)) {
+                photoBitmap = BitmapFactory.decodeStream(inputStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            photoBitmap = BitmapFactory.decodeStream(inputStream);
 
             try {
                 photoBitmap = scaleBitmapToFit(photoBitmap, screenWidth, (int) (screenHeight - 125 * density));
@@ -817,16 +816,20 @@ public class EditActivity extends BaseActivity {
                 // The suit file uses a different directory and name from the photo file, so the
                 // two temp images never overwrite each other.
                 File tempFile = new File(tempDir, String.format("%s_%d.png", "temp", 101));
-                try {
-                    FileOutputStream fos = new FileOutputStream(tempFile);
-                    // A write failure is ignored and the file URI is still returned, so the
-                    // receiving screen may get a missing or partial file.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                boolean saved = false;
+                try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (Exception e) {
+                }
+                // A failed write shows a toast and gives null, so no screen gets a missing or
+                // partial file.
+                if (!saved) {
+                    Toast.makeText(EditActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return null;
                 }
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.ImageColumns.DATA, tempFile.getAbsolutePath());
 
                 Uri tempImageUri = Uri.fromFile(tempFile.getAbsoluteFile());
@@ -847,14 +850,18 @@ public class EditActivity extends BaseActivity {
                 File tempDir = new File(Environment.getExternalStorageDirectory() + "" + "/PassportPhotoMaker/Temp");
                 tempDir.mkdirs();
                 File tempFile = new File(tempDir, String.format("%s_%d.png", "Temp", 100));
-                try {
-                    FileOutputStream fos = new FileOutputStream(tempFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                boolean saved = false;
+                try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (Exception e) {
+                }
+                if (!saved) {
+                    Toast.makeText(EditActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return null;
                 }
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.ImageColumns.TITLE, "Temp");
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.ImageColumns.DATA, tempFile.getAbsolutePath());
 
                 Uri tempImageUri = Uri.fromFile(tempFile.getAbsoluteFile());
@@ -884,8 +891,8 @@ public class EditActivity extends BaseActivity {
                 Uri cropuri = saveImageToTemp(finalBitmap);
 
                 // The result carries the file URI under image_Uri with result code 5, and the
-                // activity finishes only when this app is still on top.
-                if (!isOtherAppOnTop(EditActivity.this)) {
+                // activity finishes only when the file was saved and this app is still on top.
+                if (cropuri != null && !isOtherAppOnTop(EditActivity.this)) {
                     Intent result = new Intent();
                     result.putExtra("image_Uri", cropuri.toString());
                     // Return the selected image as the activity result

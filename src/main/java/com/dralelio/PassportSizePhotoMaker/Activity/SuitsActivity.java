@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -46,7 +47,6 @@ import com.facebook.ads.NativeBannerAd;
 import com.dralelio.PassportSizePhotoMaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,7 +127,7 @@ public class SuitsActivity extends BaseActivity {
             // set to ImageView
             ImageView view1 = (ImageView) view;
             view1.setImageMatrix(matrix);
-            // The alpha comes from AlphaListener, which always leaves it at 255.
+            // The alpha comes from AlphaListener, within 0 to 255.
             view1.setAlpha(alpha);
 
             return true;
@@ -652,7 +652,7 @@ public class SuitsActivity extends BaseActivity {
     /**
      * This always writes to the same file name, Temp_100.png, so each call replaces the last one.
      * For a null or recycled bitmap nothing is written, and mTempuri keeps its previous value,
-     * which may be null.
+     * which may be null. A failed write shows a toast and gives null.
      */
     public Uri saveTempBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -667,21 +667,23 @@ public class SuitsActivity extends BaseActivity {
             int i = 100;
 
             File file = new File(f2, String.format("%s_%d.%s", file_name, i, "png"));
-            try {
+            boolean saved = false;
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                // A failed write is ignored, and the MediaStore row and the returned Uri are still
-                // produced.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
             } catch (Exception e) {
+            }
+            if (!saved) {
+                Toast.makeText(SuitsActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return null;
             }
             ContentValues content_values = new ContentValues(3);
 
             content_values.put(MediaStore.Images.Media.TITLE, string_path);
 
 
-            content_values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            content_values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
             content_values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
@@ -696,7 +698,7 @@ public class SuitsActivity extends BaseActivity {
 
     /**
      * This writes Temp_101.png, deleting any existing file first, so the suit layer never collides
-     * with the photo file. A null or recycled bitmap gives null.
+     * with the photo file. A null or recycled bitmap, or a failed write, gives null.
      */
     public Uri saveTempBitmapFresh(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -724,19 +726,23 @@ public class SuitsActivity extends BaseActivity {
 
             }
 
-            try {
+            boolean saved = false;
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
             } catch (Exception e) {
+            }
+            if (!saved) {
+                Toast.makeText(SuitsActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return null;
             }
             ContentValues content_values = new ContentValues(3);
 
             content_values.put(MediaStore.Images.Media.TITLE, string_path);
 
 
-            content_values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            content_values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
             content_values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
@@ -808,16 +814,19 @@ public class SuitsActivity extends BaseActivity {
         // anything is shown.
         imageUri = Uri.parse(intent.getStringExtra("image_uri"));
 
-        InputStream inputStream = null;
-        try {
-            inputStream = getContentResolver().openInputStream(imageUri);
-        } catch (FileNotFoundException e) {
+        Bitmap bmp = null;
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+            bmp = BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
-        // If the stream could not be opened, inputStream is null and the decode gives no bitmap.
-        // The width read below then fails.
-        Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+        // A stream that could not be opened or decoded gives no bitmap: the screen closes.
+        if (bmp == null) {
+            Toast.makeText(SuitsActivity.this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         // If scaling throws, the decoded bitmap is kept at full size.
         try {
@@ -948,16 +957,18 @@ public class SuitsActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The photo is saved first. capturepic is used as a String below, so a
-                        // null here would end the runnable before the dialog is dismissed.
+                        // The photo is saved first. If it or the suit layer gives null (nothing
+                        // saved), no result is set and the screen stays open.
                         Uri capturepic = saveTempBitmap(captureEditedPhoto());
+                        boolean saved = capturepic != null;
                         // "uri1" is only added when a suit was picked. Receivers must check
                         // "SuitSelected" (0 or 1) before reading it.
                         if (mInt == 1) {
-                            Uri uri1 = saveTempBitmapFresh(captureSuitImage());
+                            Uri uri1 = saved ? saveTempBitmapFresh(captureSuitImage()) : null;
+                            saved = uri1 != null;
                             // A result is only set while this app's task is on top. Otherwise
                             // finish() returns with no data.
-                            if (!isOtherAppForeground(SuitsActivity.this)) {
+                            if (saved && !isOtherAppForeground(SuitsActivity.this)) {
                                 Intent intent = new Intent();
                                 intent.putExtra("uri", capturepic.toString());
                                 intent.putExtra("uri1", uri1.toString());
@@ -966,7 +977,7 @@ public class SuitsActivity extends BaseActivity {
                                 setResult(1, intent);
                             }
                         } else {
-                            if (!isOtherAppForeground(SuitsActivity.this)) {
+                            if (saved && !isOtherAppForeground(SuitsActivity.this)) {
                                 Intent intent = new Intent();
                                 intent.putExtra("uri", capturepic.toString());
                                 intent.putExtra("SuitSelected", mInt);
@@ -977,7 +988,9 @@ public class SuitsActivity extends BaseActivity {
                         mProgressDialog.dismiss();
                         done.setColorFilter(getResources().getColor(R.color.defalut_color), PorterDuff.Mode.MULTIPLY);
                         done_text.setTextColor(getResources().getColor(R.color.defalut_color));
-                        finish();
+                        if (saved) {
+                            finish();
+                        }
                     }
                 }, 500);
             }
@@ -1021,11 +1034,13 @@ public class SuitsActivity extends BaseActivity {
     public class PreviewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            // Unlike ScaleListener, this uses only the current step's factor, clamped to 0.1–0.5,
-            // and replaces mMatrix rather than adding to it. The photo is therefore always drawn
-            // at half size or smaller, and the next touch on the photo restores its own matrix.
-            float scale = Math.max(0.1f, Math.min(detector.getScaleFactor(), 0.5f));
-            mMatrix.setScale(scale, scale);
+            // As in ScaleListener, the step's factor goes into the running scale, kept within
+            // 0.1–10. The shown matrix is scaled by that step about the photo centre, so the
+            // photo keeps its place and turn, and the next touch on the photo goes on from here.
+            float step = Math.max(0.1f, Math.min(scale * detector.getScaleFactor(), 10)) / scale;
+            scale *= step;
+            mMatrix.set(photo_img.getImageMatrix());
+            mMatrix.postScale(step, step, posX, posY);
 
             photo_img.setImageMatrix(mMatrix);
             return true;
@@ -1044,16 +1059,13 @@ public class SuitsActivity extends BaseActivity {
             // than 100 px to the right or bottom limit of the usable area.
             if (posX <= -100) {
                 posX = -100;
-                return true;
             }
             if (posY <= -100) {
                 posY = -100;
-                return true;
             }
 
             if (posX > screnWidth - 100) {
                 posX = screnWidth - 100;
-                return true;
             }
             if (posY > screnHeight - 100) {
                 posY = screnHeight - 100;
@@ -1083,7 +1095,6 @@ public class SuitsActivity extends BaseActivity {
             } else if (alpha < 0) {
                 alpha = 0;
             }
-            alpha = 255;
 
             return true;
 
