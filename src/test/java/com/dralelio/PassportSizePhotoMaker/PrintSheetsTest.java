@@ -1,7 +1,9 @@
 package com.dralelio.PassportSizePhotoMaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +30,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** The print sheets T2 (A7), F4 (A6), E8 (A5), T20 (A4) and S1, started as Imageselection starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintSheetsTest {
+
+    private static final Class<? extends Activity>[] SCREENS = new Class[]{
+            TwoImages.class, FourImage.class, Eight_Images.class, Twenty_Images.class, SingleImage.class};
 
     // A 35 x 45 mm photo at 3.78 px/mm, doubled as Imageselection's saveCapturedImage scales it.
     private static final int W = 264, H = 340;
@@ -87,9 +94,15 @@ public class PrintSheetsTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareImage.class.getName(), share.getComponent().getClassName());
         String path = Uri.parse(share.getStringExtra("imageToShare-uri")).getPath();
+        // Named by the time in milliseconds, so a later save does not overwrite an earlier one.
         assertTrue(path, path.matches(Environment.getExternalStorageDirectory()
-                + "/PassportPhotoMaker/passportPhotoMaker_\\d{1,3}\\." + savedExtension));
-        assertPage(BitmapFactory.decodeFile(path), pageW, columns, copies);
+                + "/PassportPhotoMaker/passportPhotoMaker_\\d{13}\\." + savedExtension));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertPage(saved, pageW, columns, copies);
+        if (savedExtension.equals("jpeg")) {
+            // The page beside the first copy is transparent in the capture: white, not black, in the JPEG.
+            assertTrue("ground beside copy 0", Color.red(saved.getPixel(W + 10, 10)) > 240);
+        }
     }
 
     /** The page bitmap: page-sized, and every copy's dark disc and grey ground where the grid put it. */
@@ -145,6 +158,44 @@ public class PrintSheetsTest {
             Activity activity = Robolectric.buildActivity(screen, sheetIntent(screen, (Integer) c[1])).create().get();
             GridView grid = activity.findViewById(R.id.grid_view);
             assertEquals(screen.getSimpleName() + " h=" + c[1], c[2], grid.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void sheetsWhoseImageCannotBeOpenedOrDecodedToastAndClose() throws Exception {
+        File notAnImage = new File(Environment.getExternalStorageDirectory(), "notAnImage.png");
+        try (FileOutputStream out = new FileOutputStream(notAnImage)) {
+            out.write("not an image".getBytes());
+        }
+        String[] uris = {Uri.fromFile(notAnImage).toString(), Uri.fromFile(new File(notAnImage + ".missing")).toString()};
+        for (Class<? extends Activity> screen : SCREENS) {
+            for (String uri : uris) {
+                ShadowToast.reset();
+                Intent intent = new Intent().setClassName("com.dralelio.PassportSizePhotoMaker", screen.getName())
+                        .putExtra("SingleImage", uri);
+                Activity activity = Robolectric.buildActivity(screen, intent).create().get();
+                assertEquals(screen.getSimpleName(), "Incompatible image", ShadowToast.getTextOfLatestToast());
+                assertTrue(screen.getSimpleName(), activity.isFinishing());
+            }
+        }
+    }
+
+    @Test
+    public void sheetsWhoseSaveFailsSayItAndShareNothing() throws Exception {
+        for (Class<? extends Activity> screen : SCREENS) {
+            ShadowToast.reset();
+            Activity activity = Robolectric.buildActivity(screen, sheetIntent(screen, H)).setup().get();
+            // A plain file where the PassportPhotoMaker folder should be: the write cannot open its file.
+            File folder = new File(Environment.getExternalStorageDirectory(), "PassportPhotoMaker");
+            new File(folder, "Temp/Temp_100.png").delete();
+            new File(folder, "Temp").delete();
+            assertTrue(folder.delete() && folder.createNewFile());
+            press(activity, R.id.save);
+            assertEquals(screen.getSimpleName(), "Image could not be saved", ShadowToast.getTextOfLatestToast());
+            assertNull(screen.getSimpleName(), shadowOf(activity).getNextStartedActivity());
+            assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+            assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+            folder.delete();
         }
     }
 

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,6 +32,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -40,12 +42,11 @@ import com.facebook.ads.AdView;
 import com.dralelio.PassportSizePhotoMaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import unnamed.BaseActivity;
 import unnamed.GridImageAdapter;
@@ -99,11 +100,11 @@ public class Eight_Images extends BaseActivity {
 
     /**
      * Captures the print page and writes it to the temp file. This also replaces imageUri, which
-     * the preview then shows.
+     * the preview then shows; false when the write failed.
      */
-    public void savePreview() {
+    public boolean savePreview() {
         pageBitmap = captureLayout();
-        saveTempFile(pageBitmap);
+        return saveTempFile(pageBitmap);
     }
 
     /**
@@ -180,11 +181,12 @@ public class Eight_Images extends BaseActivity {
 
     /**
      * Writes the bitmap as full-quality JPEG to PassportPhotoMaker on external storage and adds a
-     * MediaStore row that points at that path. The name ends in a random number from 0 to 999, so
-     * a repeated number gives the same file name. A recycled or null bitmap leaves imageUri
-     * unchanged.
+     * MediaStore row that points at that path. The capture is put on a white ground first, as JPEG
+     * has no transparency. The name ends in the time in milliseconds, so each save gets its own
+     * file. A recycled or null bitmap, or a failed write (which is reported), returns false and
+     * leaves imageUri unchanged.
      */
-    public void saveToGallery(Bitmap bitmap) {
+    public boolean saveToGallery(Bitmap bitmap) {
         String title = "passportPhotoMaker";
         if (bitmap != null && !bitmap.isRecycled()) {
             ContentValues values;
@@ -193,14 +195,19 @@ public class Eight_Images extends BaseActivity {
 
             folder.mkdirs();
 
-            File myFile = new File(folder, String.format("%s_%d.jpeg", "passportPhotoMaker", new Random().nextInt(1000)));
+            File myFile = new File(folder, String.format("%s_%d.jpeg", "passportPhotoMaker", System.currentTimeMillis()));
+            new Canvas(bitmap).drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER);
 
-            try {
-                FileOutputStream fos = new FileOutputStream(myFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean saved = false;
+            try (FileOutputStream fos = new FileOutputStream(myFile)) {
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             } catch (Exception e) {
 
+            }
+            if (!saved) {
+                Toast.makeText(Eight_Images.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return false;
             }
 
             values = new ContentValues(3);
@@ -210,13 +217,13 @@ public class Eight_Images extends BaseActivity {
                     "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.DATA, myFile.getAbsolutePath());
 
-            // imageUri is set even if the write above failed. The share step reads it next.
             imageUri = Uri.fromFile(myFile.getAbsoluteFile());
 
             getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
+            return true;
         }
+        return false;
     }
 
     /**
@@ -234,18 +241,18 @@ public class Eight_Images extends BaseActivity {
             @Override
             public void run() {
                 Bitmap bitmap = captureLayout();
-                saveToGallery(bitmap);
+                boolean saved = saveToGallery(bitmap);
 
                 // Opens the share screen only while this app is in front. Otherwise the file just
                 // written is deleted in the background and its path rescanned, so the gallery
-                // drops the entry.
-                if (!isAppInBackground(Eight_Images.this)) {
+                // drops the entry. A failed save does neither.
+                if (saved && !isAppInBackground(Eight_Images.this)) {
 
 
                     Intent intent = new Intent(Eight_Images.this, ShareImage.class);
                     intent.putExtra("imageToShare-uri", imageUri.toString());
                     Eight_Images.this.startActivity(intent);
-                } else {
+                } else if (saved) {
                     final File tempFile = new File(imageUri.getPath());
 
                     final AsyncTask<Void, Void, Void> cleanUpTask = new AsyncTask<Void, Void, Void>() {
@@ -281,9 +288,10 @@ public class Eight_Images extends BaseActivity {
 
     /**
      * Writes the page as PNG to one fixed path, Temp/temp_100.png, which each preview overwrites.
-     * Every call still adds a new MediaStore row for that path.
+     * Every successful write still adds a new MediaStore row for that path; a failed one is
+     * reported and returns false.
      */
-    public void saveTempFile(Bitmap bitmap) {
+    public boolean saveTempFile(Bitmap bitmap) {
         String title = "temp";
         if (bitmap != null && !bitmap.isRecycled()) {
             ContentValues values;
@@ -294,27 +302,32 @@ public class Eight_Images extends BaseActivity {
 
             File myFile = new File(folder, String.format("%s_%d.png", "temp", 100));
 
-            try {
-                FileOutputStream fos = new FileOutputStream(myFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean saved = false;
+            try (FileOutputStream fos = new FileOutputStream(myFile)) {
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             } catch (Exception e) {
 
+            }
+            if (!saved) {
+                Toast.makeText(Eight_Images.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return false;
             }
 
             values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, title);
 
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE,
-                    "image/jpeg");
+                    "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, myFile.getAbsolutePath());
 
             imageUri = Uri.fromFile(myFile.getAbsoluteFile());
 
             getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
+            return true;
         }
+        return false;
     }
 
 
@@ -339,15 +352,19 @@ public class Eight_Images extends BaseActivity {
         printShowImage = (ImageView) findViewById(R.id.printshow_image);
         deviceShowLayout.setVisibility(View.INVISIBLE);
 
-        InputStream inputStream = null;
-        try {
-            // The "SingleImage" extra carries the photo's URI as a string. If it cannot be opened,
-            // the stream stays null and decoding gets nothing.
-            inputStream = getContentResolver().openInputStream(Uri.parse(getIntent().getStringExtra("SingleImage")));
-        } catch (FileNotFoundException e) {
+        Bitmap imageBitmap = null;
+        // The "SingleImage" extra carries the photo's URI as a string. If it cannot be opened or
+        // decoded, there is no bitmap and the screen closes.
+        try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(getIntent().getStringExtra("SingleImage")))) {
+            imageBitmap = BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap imageBitmap = BitmapFactory.decodeStream(inputStream);
+        if (imageBitmap == null) {
+            Toast.makeText(Eight_Images.this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         int width = imageBitmap.getWidth();
         int height = imageBitmap.getHeight();
@@ -403,7 +420,10 @@ public class Eight_Images extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        savePreview();
+                        if (!savePreview()) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         printShowImage.setImageURI(imageUri);
                         // Each press of preview toggles the preview panel: the first shows it, and
                         // the next hides it again.

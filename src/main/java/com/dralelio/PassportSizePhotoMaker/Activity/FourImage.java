@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -27,16 +28,16 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dralelio.PassportSizePhotoMaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import unnamed.BaseActivity;
 import unnamed.GridImageAdapter;
@@ -80,9 +81,9 @@ public class FourImage extends BaseActivity {
         return isInBackground;
     }
 
-    public void savePreview() {
+    public boolean savePreview() {
         pageBitmap = captureLayout()  ;
-        saveTempFile(pageBitmap);
+        return saveTempFile(pageBitmap);
     }
 
     /**
@@ -104,10 +105,11 @@ public class FourImage extends BaseActivity {
     }
 
     /**
-     * Saves a full-quality JPEG named with a random number from 0 to 999 and registers that path
-     * in MediaStore. imageUri is set even if the file write threw.
+     * Saves a full-quality JPEG, on a white ground as JPEG has no transparency, named by the time in
+     * milliseconds, and registers that path in MediaStore. A failed write is reported and returns
+     * false, leaving imageUri as it was.
      */
-    public void saveToGallery(Bitmap bitmap) {
+    public boolean saveToGallery(Bitmap bitmap) {
         String title="passportPhotoMaker";
         if (bitmap != null && !bitmap.isRecycled()) {
             ContentValues values;
@@ -116,14 +118,19 @@ public class FourImage extends BaseActivity {
 
             folder.mkdirs();
 
-            File myFile = new File(folder, String.format("%s_%d.jpeg", "passportPhotoMaker", new Random().nextInt(1000)));
+            File myFile = new File(folder, String.format("%s_%d.jpeg", "passportPhotoMaker", System.currentTimeMillis()));
+            new Canvas(bitmap).drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER);
 
-            try {
-                FileOutputStream fos = new FileOutputStream(myFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean saved = false;
+            try (FileOutputStream fos = new FileOutputStream(myFile)) {
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             } catch (Exception e) {
 
+            }
+            if (!saved) {
+                Toast.makeText(FourImage.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return false;
             }
 
             values = new ContentValues(3);
@@ -137,14 +144,15 @@ public class FourImage extends BaseActivity {
 
             getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
+            return true;
         }
+        return false;
     }
 
     /**
      * Runs the capture and save one second later on the main thread while the dialog shows. The
      * share screen opens only if this app is still in front. Otherwise the saved file is deleted
-     * and rescanned.
+     * and rescanned. A failed save does neither.
      */
     public void saveAndShare() {
 
@@ -157,16 +165,16 @@ public class FourImage extends BaseActivity {
             @Override
             public void run() {
                 Bitmap bitmap = captureLayout();
-                saveToGallery(bitmap);
+                boolean saved = saveToGallery(bitmap);
 
-                if(!isAppInBackground(FourImage.this)){
+                if(saved && !isAppInBackground(FourImage.this)){
 
 
                     Intent intent = new Intent(FourImage.this, ShareImage.class);
                     intent.putExtra("imageToShare-uri", imageUri.toString());
                     FourImage.this.startActivity(intent);
                 }
-                else{
+                else if (saved) {
                     // Deletion works on the path of imageUri, so this relies on saveToGallery
                     // having set imageUri just before.
                     final File tempFile = new File(imageUri.getPath());
@@ -201,9 +209,9 @@ public class FourImage extends BaseActivity {
     }
     /**
      * Always writes to the same Temp/temp_100.png, replacing the last preview, but inserts a fresh
-     * MediaStore row on each call.
+     * MediaStore row on each successful write. A failed write is reported and returns false.
      */
-    public void saveTempFile(Bitmap bitmap) {
+    public boolean saveTempFile(Bitmap bitmap) {
         String title="temp";
         if (bitmap != null && !bitmap.isRecycled()) {
             ContentValues values;
@@ -214,27 +222,32 @@ public class FourImage extends BaseActivity {
 
             File myFile = new File(folder, String.format("%s_%d.png", "temp", 100));
 
-            try {
-                FileOutputStream fos = new FileOutputStream(myFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean saved = false;
+            try (FileOutputStream fos = new FileOutputStream(myFile)) {
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             } catch (Exception e) {
 
+            }
+            if (!saved) {
+                Toast.makeText(FourImage.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return false;
             }
 
             values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, title);
 
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE,
-                    "image/jpeg");
+                    "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, myFile.getAbsolutePath());
 
             imageUri = Uri.fromFile(myFile.getAbsoluteFile());
 
             getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
+            return true;
         }
+        return false;
     }
 
     @Override
@@ -251,15 +264,18 @@ public class FourImage extends BaseActivity {
         deviceShowLayout = (RelativeLayout) findViewById(R.id.device_show_layout);
         deviceShowLayout.setVisibility(View.INVISIBLE);
 
-        InputStream inputStream = null;
-        try {
-            // A missing or unreadable "SingleImage" URI leaves the stream null, and the decode
-            // below then has nothing to read.
-            inputStream = getContentResolver().openInputStream(Uri.parse(getIntent().getStringExtra("SingleImage")));
-        } catch (FileNotFoundException e) {
+        Bitmap imageBitmap = null;
+        // An unreadable or undecodable "SingleImage" URI leaves no bitmap, and the screen closes.
+        try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(getIntent().getStringExtra("SingleImage")))) {
+            imageBitmap = BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap imageBitmap = BitmapFactory.decodeStream(inputStream);
+        if (imageBitmap == null) {
+            Toast.makeText(FourImage.this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         int width = imageBitmap.getWidth();
         int height = imageBitmap.getHeight();
@@ -312,7 +328,10 @@ public class FourImage extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FourImage.this.savePreview();
+                        if (!FourImage.this.savePreview()) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         FourImage.this.printShowImage.setImageURI(imageUri);
                         // Preview toggles the panel, so it shows on one press and hides on the
                         // next.

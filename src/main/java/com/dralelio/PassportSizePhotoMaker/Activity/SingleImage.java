@@ -40,13 +40,11 @@ import com.facebook.ads.AdView;
 import com.dralelio.PassportSizePhotoMaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import unnamed.BaseActivity;
 import unnamed.GridImageAdapter;
@@ -98,15 +96,15 @@ public class SingleImage extends BaseActivity {
      * Captures the current page, keeps it in pageBitmap and writes it to the temporary file read
      * by the preview image.
      */
-    public void refreshPreview() {
+    public boolean refreshPreview() {
         pageBitmap = captureLayout();
-        saveTempImage(pageBitmap);
+        return saveTempImage(pageBitmap);
     }
 
     /**
      * Draws the print page into a new bitmap at its measured size. Returns null if drawing throws,
      * for example when the layout has not been measured and a size is zero; both save methods
-     * return early on null.
+     * return false on null.
      */
     public Bitmap captureLayout(){
         Bitmap bitmap = null;
@@ -169,33 +167,36 @@ public class SingleImage extends BaseActivity {
 
     /**
      * Writes the bitmap under PassportPhotoMaker on external storage, registers it with the media
-     * store and leaves its location in imageUri for the caller.
+     * store and leaves its location in imageUri for the caller. If the write fails it says so and
+     * returns false, registering nothing and leaving imageUri as it was.
      */
-    public void saveToGallery(Bitmap bmp) {
-        if (bmp == null || bmp.isRecycled()) return;
+    public boolean saveToGallery(Bitmap bmp) {
+        if (bmp == null || bmp.isRecycled()) return false;
         String path = Environment.getExternalStorageDirectory().toString() + "/PassportPhotoMaker";
-        OutputStream fOut = null;
-        Random r = new Random();
-        // The number is 0 to 999, so a repeated number reuses the same file name and replaces the
-        // earlier file.
-        int number = r.nextInt(1000);
+        // The time in milliseconds gives each save its own file name.
+        long number = System.currentTimeMillis();
         String fname = String.format("%s_%d.png", "passportPhotoMaker", number);
         File file = new File(path, fname);
         File dir = new File(path);
         // Creates the folder when absent; an existing folder is left as it is.
         dir.mkdirs();
 
-        try {
-            fOut = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        boolean saved = false;
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
+            saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         } catch (Exception e) {
+        }
+        if (!saved) {
+            Toast.makeText(SingleImage.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "passportPhotoMaker");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         imageUri = Uri.fromFile(file.getAbsoluteFile());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return true;
     }
 
     /**
@@ -212,15 +213,16 @@ public class SingleImage extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                saveToGallery(captureLayout());
+                boolean saved = saveToGallery(captureLayout());
 
                 // When the user has left the app during the one-second delay, the share screen is
-                // not opened and the file just written is removed instead.
-                if (!isAppInBackground(SingleImage.this)) {
+                // not opened and the file just written is removed instead. A failed save does
+                // neither.
+                if (saved && !isAppInBackground(SingleImage.this)) {
                     Intent imageToShare = new Intent(SingleImage.this, ShareImage.class);
                     imageToShare.putExtra("imageToShare-uri", imageUri.toString());
                     startActivity(imageToShare);
-                } else {
+                } else if (saved) {
                     // imageUri was set by saveToGallery just above, so this is the file of the
                     // current save.
                     final File imageFile = new File(imageUri.getPath());
@@ -250,29 +252,33 @@ public class SingleImage extends BaseActivity {
 
     /**
      * Every call writes the same temp_100.png, so each preview replaces the previous one and
-     * imageUri always points at that one file.
+     * imageUri points at that one file. A failed write is reported and returns false.
      */
-    public void saveTempImage(Bitmap bmp) {
-        if (bmp == null || bmp.isRecycled()) return;
+    public boolean saveTempImage(Bitmap bmp) {
+        if (bmp == null || bmp.isRecycled()) return false;
         String path = Environment.getExternalStorageDirectory().toString() + "/Temp";
-        OutputStream fOut = null;
         int number = 100;
         String fname = String.format("%s_%d.png", "temp", number);
         File file = new File(path, fname);
         File dir = new File(path);
         dir.mkdirs();
 
-        try {
-            fOut = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        boolean saved = false;
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
+            saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         } catch (Exception e) {
+        }
+        if (!saved) {
+            Toast.makeText(SingleImage.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "temp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         imageUri = Uri.fromFile(file.getAbsoluteFile());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return true;
     }
 
     @Override
@@ -301,15 +307,18 @@ public class SingleImage extends BaseActivity {
         deviceShowLayout.setVisibility(View.INVISIBLE);
 
         Intent openImage = getIntent();
-        InputStream inputStream = null;
-        try {
-            // If the URI cannot be opened, the stream stays null and decoding below yields no
-            // bitmap.
-            inputStream = getContentResolver().openInputStream(Uri.parse(openImage.getStringExtra("SingleImage")));
-        } catch (FileNotFoundException e) {
+        Bitmap selectedBmp = null;
+        // If the URI cannot be opened or decoded, there is no bitmap and the screen closes.
+        try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(openImage.getStringExtra("SingleImage")))) {
+            selectedBmp = BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap selectedBmp = BitmapFactory.decodeStream(inputStream);
+        if (selectedBmp == null) {
+            Toast.makeText(SingleImage.this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         int selectedImageWidth = selectedBmp.getWidth();
         int selectedImageHeight = selectedBmp.getHeight();
         //Get Your Screen's Height And Width
@@ -365,7 +374,10 @@ public class SingleImage extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshPreview();
+                        if (!refreshPreview()) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         printShowImage.setImageURI(imageUri);
                         // Each press toggles the device preview, so a second press hides it again
                         // after re-rendering.

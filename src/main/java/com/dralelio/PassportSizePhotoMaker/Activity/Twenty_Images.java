@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -27,16 +28,16 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dralelio.PassportSizePhotoMaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import unnamed.BaseActivity;
 import unnamed.GridImageAdapter;
@@ -81,11 +82,11 @@ public class Twenty_Images extends BaseActivity {
 
     /**
      * Redraws the print page into a bitmap and writes it as the temp PNG. The PNG write also
-     * points imageUri at that file, which the preview then loads.
+     * points imageUri at that file, which the preview then loads; false when the write failed.
      */
-    public void refreshPreview() {
+    public boolean refreshPreview() {
         printBitmap = captureLayout();
-        saveTempPng(printBitmap);
+        return saveTempPng(printBitmap);
     }
 
     /**
@@ -110,32 +111,38 @@ public class Twenty_Images extends BaseActivity {
 
 
     /**
-     * Writes the bitmap as a JPEG at quality 100 under /PassportPhotoMaker and registers it with
-     * MediaStore. The name takes a random suffix from 0 to 999, so an existing file with the same
-     * suffix is overwritten. Null or recycled input returns early and leaves imageUri unchanged.
+     * Writes the bitmap as a JPEG at quality 100, on a white ground as JPEG has no transparency,
+     * under /PassportPhotoMaker and registers it with MediaStore. The name takes the time in
+     * milliseconds, so each save gets its own file. Null or recycled input, or a failed write
+     * (which is reported), returns false and leaves imageUri unchanged.
      */
-    public void saveJpeg(Bitmap bitmap) {
+    public boolean saveJpeg(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
-            return;
+            return false;
         }
 
         File folder = new File(Environment.getExternalStorageDirectory() + "/PassportPhotoMaker");
         folder.mkdirs();
 
-        File file = new File(folder, String.format("%s_%d.jpeg", "passportPhotoMaker", new Random().nextInt(1000)));
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+        File file = new File(folder, String.format("%s_%d.jpeg", "passportPhotoMaker", System.currentTimeMillis()));
+        new Canvas(bitmap).drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER);
+        boolean saved = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (Exception ex) {
+        }
+        if (!saved) {
+            Toast.makeText(Twenty_Images.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "passportPhotoMaker");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
-        // imageUri is set even when compress threw, so the share step receives this path
-        // regardless.
         imageUri = Uri.fromFile(file.getAbsoluteFile());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return true;
     }
 
     public ProgressDialog progressDialog;
@@ -155,16 +162,16 @@ public class Twenty_Images extends BaseActivity {
             @Override
             public void run() {
                 Bitmap bitmap = captureLayout();
-                saveJpeg(bitmap);
+                boolean saved = saveJpeg(bitmap);
                 // In the foreground the saved file is handed to ShareImage. Otherwise the file is
                 // deleted off the main thread and its path rescanned, so the gallery drops the
-                // entry.
-                if (!isAppInBackground(Twenty_Images.this)) {
+                // entry. A failed save does neither.
+                if (saved && !isAppInBackground(Twenty_Images.this)) {
                     Intent objIntent = new Intent(Twenty_Images.this, ShareImage.class);
                     objIntent.putExtra("imageToShare-uri", imageUri.toString());
                     startActivity(objIntent);
                 }
-                else
+                else if (saved)
                 {
                     final File imageFile = new File(imageUri.getPath());
                     AsyncTask<Void,Void,Void> mTask = new AsyncTask<Void, Void, Void>(){
@@ -195,28 +202,34 @@ public class Twenty_Images extends BaseActivity {
 
     /**
      * Always writes the same name, temp_100.png, under /Temp, so each preview replaces the last
-     * one. The MediaStore row is still tagged image/jpeg.
+     * one. A failed write is reported and returns false.
      */
-    public void saveTempPng(Bitmap bitmap) {
+    public boolean saveTempPng(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
-            return;
+            return false;
         }
 
         File folder = new File(Environment.getExternalStorageDirectory() + "/Temp");
         folder.mkdirs();
 
         File file = new File(folder, String.format("%s_%d.png", "temp", 100));
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+        boolean saved = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception ex) {
+        }
+        if (!saved) {
+            Toast.makeText(Twenty_Images.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "temp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         imageUri = Uri.fromFile(file.getAbsoluteFile());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return true;
     }
 
     @Override
@@ -232,17 +245,20 @@ public class Twenty_Images extends BaseActivity {
         printImageView = (ImageView) findViewById(R.id.printshow_image);
         deviceShowLayout = (RelativeLayout) findViewById(R.id.device_show_layout);
         deviceShowLayout.setVisibility(View.INVISIBLE);
-        InputStream imageStream = null;
-        try {
-            String path = getIntent().getStringExtra("SingleImage");
-            imageStream = getContentResolver().openInputStream(Uri
-                    .parse(path));
-        } catch (FileNotFoundException e) {
+        Bitmap bitmap = null;
+        String path = getIntent().getStringExtra("SingleImage");
+        try (InputStream imageStream = getContentResolver().openInputStream(Uri
+                .parse(path))) {
+            bitmap = BitmapFactory.decodeStream(imageStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // Decoding fails here if the "SingleImage" extra is missing or unreadable. imageStream
-        // stays null, and bitmap.getWidth() then throws.
-        Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+        // The "SingleImage" extra could not be opened or decoded: the screen closes.
+        if (bitmap == null) {
+            Toast.makeText(Twenty_Images.this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         int image_width = bitmap.getWidth();
         int image_height = bitmap.getHeight();
         DisplayMetrics met = getResources().getDisplayMetrics();
@@ -300,7 +316,10 @@ public class Twenty_Images extends BaseActivity {
 
                         // The preview must be captured before setImageURI, because refreshPreview
                         // is what points imageUri at the new PNG.
-                        refreshPreview();
+                        if (!refreshPreview()) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         printImageView.setImageURI(imageUri);
                         // Each press toggles the preview between visible and hidden, but a capture
                         // and file write happen on every press.

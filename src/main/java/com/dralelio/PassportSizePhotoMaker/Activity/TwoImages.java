@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,6 +32,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -40,12 +42,11 @@ import com.facebook.ads.AdView;
 import com.dralelio.PassportSizePhotoMaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import unnamed.BaseActivity;
 import unnamed.GridImageAdapter;
@@ -91,9 +92,9 @@ public class TwoImages extends BaseActivity {
     public ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
     public int offset;
 
-    public void refreshPreview() {
+    public boolean refreshPreview() {
         printBitmap = captureLayout();
-        saveTempPng(printBitmap);
+        return saveTempPng(printBitmap);
     }
 
     /**
@@ -164,30 +165,37 @@ public class TwoImages extends BaseActivity {
         adView.loadAd();
     }
     /**
-     * Writes a quality-100 JPEG under /PassportPhotoMaker with a random 0–999 suffix, so a name
-     * clash overwrites the older file. Null or recycled input returns without touching imageUri.
+     * Writes a quality-100 JPEG, on a white ground as JPEG has no transparency, under
+     * /PassportPhotoMaker named by the time in milliseconds. Null or recycled input, or a failed
+     * write (which is reported), returns false without touching imageUri.
      */
-    public void saveJpeg(Bitmap bitmap) {
+    public boolean saveJpeg(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
-            return;
+            return false;
         }
 
         File folder = new File(Environment.getExternalStorageDirectory() + "/PassportPhotoMaker");
         folder.mkdirs();
 
-        File file = new File(folder, String.format("%s_%d.jpeg", "passportPhotoMaker", new Random().nextInt(1000)));
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+        File file = new File(folder, String.format("%s_%d.jpeg", "passportPhotoMaker", System.currentTimeMillis()));
+        new Canvas(bitmap).drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER);
+        boolean saved = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (Exception ex) {
+        }
+        if (!saved) {
+            Toast.makeText(TwoImages.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "passportPhotoMaker");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
-        // Set even if compress threw, so the share or delete step below uses this path.
         imageUri = Uri.fromFile(file.getAbsoluteFile());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return true;
     }
 
     public ProgressDialog progressDialog;
@@ -207,15 +215,15 @@ public class TwoImages extends BaseActivity {
             @Override
             public void run() {
                 Bitmap bitmap = captureLayout();
-                saveJpeg(bitmap);
+                boolean saved = saveJpeg(bitmap);
                 // When the app is not in front, the just-saved file is deleted off the main thread
-                // and rescanned, so the gallery does not keep it.
-                if (!isAppInBackground(TwoImages.this)) {
+                // and rescanned, so the gallery does not keep it. A failed save does neither.
+                if (saved && !isAppInBackground(TwoImages.this)) {
                     Intent objIntent = new Intent(TwoImages.this, ShareImage.class);
                     objIntent.putExtra("imageToShare-uri", imageUri.toString());
                     startActivity(objIntent);
                 }
-                else
+                else if (saved)
                 {
                     final File imageFile = new File(imageUri.getPath());
                     AsyncTask<Void,Void,Void> mTask = new AsyncTask<Void, Void, Void>(){
@@ -245,29 +253,35 @@ public class TwoImages extends BaseActivity {
     }
 
     /**
-     * A fixed name, temp_100.png, means every preview overwrites the previous one. The MIME column
-     * says image/jpeg even though the file is a PNG.
+     * A fixed name, temp_100.png, means every preview overwrites the previous one. A failed write
+     * is reported and returns false.
      */
-    public void saveTempPng(Bitmap bitmap) {
+    public boolean saveTempPng(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
-            return;
+            return false;
         }
 
         File folder = new File(Environment.getExternalStorageDirectory() + "/Temp");
         folder.mkdirs();
 
         File file = new File(folder, String.format("%s_%d.png", "temp", 100));
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+        boolean saved = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception ex) {
+        }
+        if (!saved) {
+            Toast.makeText(TwoImages.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.Media.TITLE, "temp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         imageUri = Uri.fromFile(file.getAbsoluteFile());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return true;
     }
 
     @Override
@@ -294,17 +308,20 @@ public class TwoImages extends BaseActivity {
         RelativeLayout repeatPhotoLayout = (RelativeLayout) findViewById(R.id.PrintPage_layout);
         deviceShowLayout.setVisibility(View.INVISIBLE);
         gridView = (GridView)findViewById(R.id.grid_view);
-        InputStream imageStream = null;
-        try {
-            String path = getIntent().getStringExtra("SingleImage");
-            imageStream = getContentResolver().openInputStream(Uri
-                    .parse(path));
-        } catch (FileNotFoundException e) {
+        Bitmap bitmap = null;
+        String path = getIntent().getStringExtra("SingleImage");
+        try (InputStream imageStream = getContentResolver().openInputStream(Uri
+                .parse(path))) {
+            bitmap = BitmapFactory.decodeStream(imageStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // imageStream is null if the "SingleImage" extra cannot be opened, and the getWidth() call
-        // then throws.
-        Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+        // The "SingleImage" extra could not be opened or decoded: the screen closes.
+        if (bitmap == null) {
+            Toast.makeText(TwoImages.this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         int image_width = bitmap.getWidth();
         int image_height = bitmap.getHeight();
         DisplayMetrics met = getResources().getDisplayMetrics();
@@ -349,7 +366,10 @@ public class TwoImages extends BaseActivity {
 
                         // The capture must come before setImageURI, because refreshPreview is what
                         // updates imageUri to the temp PNG.
-                        refreshPreview();
+                        if (!refreshPreview()) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         printImageView.setImageURI(imageUri);
                         // Alternates the preview's visibility on each press, recapturing every
                         // time.
