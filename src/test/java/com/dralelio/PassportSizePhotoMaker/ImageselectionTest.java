@@ -2,6 +2,7 @@ package com.dralelio.PassportSizePhotoMaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.dralelio.PassportSizePhotoMaker.Activity.ShareImage;
 import com.dralelio.PassportSizePhotoMaker.Activity.SuitsActivity;
 import com.dralelio.PassportSizePhotoMaker.Activity.Twenty_Images;
 import com.dralelio.PassportSizePhotoMaker.Activity.TwoImages;
+import com.facebook.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -259,6 +262,49 @@ public class ImageselectionTest {
         assertEquals("content", stream.getScheme());
         Bitmap offered = BitmapFactory.decodeStream(share.getContentResolver().openInputStream(stream));
         assertEquals(320, offered.getHeight());
+
+        // Reset after the save restores the photo as it came in, not the saved picture with its border.
+        click(R.id.reset);
+        click(R.id.reset_yes);
+        assertRgb(200, 200, 200, bitmapOf(view(R.id.imageView)).getPixel(5, 160), 2);
+    }
+
+    @Test
+    public void saveOpensTheShareScreenWhenTheAdIsGoneAfterTheWait() throws Exception {
+        open();
+        activity.interstitialAd = new InterstitialAd(activity, "") {
+            int checks = 1;
+
+            @Override
+            public boolean isAdLoaded() {
+                return checks-- > 0;
+            }
+        };
+        click(R.id.share);
+        idle(1000);
+        assertTrue(activity.loadingDialog.isShowing());
+        idle(3000);
+        assertFalse(activity.loadingDialog.isShowing());
+        assertEquals(ShareImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedWriteIsToldAndHandsNothingOn() throws Exception {
+        open();
+        // A plain file where the folder should be: no folder, so no file can be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "PassportPhotoMaker").createNewFile());
+        click(R.id.share);
+        idle(1000);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progressDialog.isShowing());
+        click(R.id.No_of_copies);
+        shadowOf((ListView) view(R.id.listview)).performItemClick(0);
+        click(R.id.suits);
+        idle(1000);
+        click(R.id.bgchanger);
+        idle(1000);
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

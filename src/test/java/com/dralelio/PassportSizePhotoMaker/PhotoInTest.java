@@ -32,6 +32,7 @@ import com.dralelio.PassportSizePhotoMaker.Activity.CameraActivity;
 import com.dralelio.PassportSizePhotoMaker.Activity.Imageselection;
 import com.dralelio.PassportSizePhotoMaker.Activity.SelectCountry;
 import com.dralelio.PassportSizePhotoMaker.Activity.TiltImage;
+import com.facebook.ads.InterstitialAd;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -122,6 +123,45 @@ public class PhotoInTest {
         assertTrue(out.getWidth() > out.getHeight());
         assertTrue(dark(out.getPixel(out.getWidth() * 6 / 10, out.getHeight() / 2)));
         assertFalse(dark(out.getPixel(out.getWidth() * 4 / 10, out.getHeight() / 2)));
+    }
+
+    @Test
+    public void doneReturnsThePhotoWhenTheAdIsGoneAfterTheWait() throws Exception {
+        TiltImage tilt = tiltImage(TestPhotos.photo(200, 300));
+        tilt.interstitialAd = new InterstitialAd(tilt, "") {
+            int checks = 1;
+
+            @Override
+            public boolean isAdLoaded() {
+                return checks-- > 0;
+            }
+        };
+        tilt.findViewById(R.id.done).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(tilt.adDialog.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(tilt.adDialog.isShowing());
+        assertTrue(tilt.isFinishing());
+        assertEquals(1, shadowOf(tilt).getResultCode());
+    }
+
+    @Test
+    public void aFailedWriteIsToldAndHandsNothingOn() throws Exception {
+        SelectCountry sc = chooser();
+        TiltImage tilt = tiltImage(TestPhotos.photo(200, 300));
+        // A plain file where the folder should be: no folder, so no file can be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "PassportPhotoMaker").createNewFile());
+        sc.findViewById(R.id.gallery).performClick();
+        shadowOf(sc).receiveResult(shadowOf(sc).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(TestPhotos.save(TestPhotos.photo(300, 200), "pick.png")));
+        assertNull(shadowOf(sc).getNextStartedActivityForResult());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+
+        tilt.findViewById(R.id.done).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(tilt.isFinishing());
+        assertNull(shadowOf(tilt).getResultIntent());
     }
 
     @Test

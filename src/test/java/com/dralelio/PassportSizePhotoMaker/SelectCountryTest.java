@@ -21,7 +21,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralelio.PassportSizePhotoMaker.Activity.SelectCountry;
+import com.facebook.ads.InterstitialAd;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -180,6 +182,42 @@ public class SelectCountryTest {
         click(R.id.ok);
         assertTrue(ShadowToast.showedToast("Please enter all details"));
         assertTrue(activity.findViewById(R.id.rel_customDimen).isShown());
+    }
+
+    @Test
+    public void countryWithNoListedSizeLeavesTheSizeUnset() {
+        click(R.id.radio_passport);
+        click(R.id.rel2);
+        tapRow("India");
+        click(R.id.rel2);
+        tapRow("Egypt");
+        assertEquals("Egypt(? * ?)", label());
+        click(R.id.nextbt);
+        assertEquals("Please select country", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.rel_CG).isShown());
+    }
+
+    @Test
+    public void customSizeButtonSetsTheTypeWhenTheAdCannotBeShown() {
+        // An ad loaded at the tap but gone 3 s later; then one that stays loaded but whose show()
+        // fails, as the stand-in's does.
+        for (int loadedChecks : new int[]{1, Integer.MAX_VALUE}) {
+            click(R.id.pass_bt);
+            activity.interstitialAd = new InterstitialAd(activity, "") {
+                int checks = loadedChecks;
+
+                @Override
+                public boolean isAdLoaded() {
+                    return checks-- > 0;
+                }
+            };
+            click(R.id.custo_bt);
+            assertTrue(activity.adDialog.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertFalse(activity.adDialog.isShowing());
+            assertEquals("Enter Dimensions", label());
+            assertImages(R.drawable.passport_bt, R.drawable.visa_bt, R.drawable.custom_bt1);
+        }
     }
 
     @Test

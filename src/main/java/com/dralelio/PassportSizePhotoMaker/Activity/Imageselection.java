@@ -39,6 +39,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import at.markushi.ui.CircleButton;
 
@@ -52,7 +53,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.dralelio.PassportSizePhotoMaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -612,15 +612,13 @@ public class Imageselection extends BaseActivity {
 
         // If the "image_uri" extra is missing, Uri.parse(null) throws and onCreate fails.
         sourceUri = Uri.parse(imageUriString);
-        InputStream imageStream = null;
-        try {
-            imageStream = getContentResolver().openInputStream(sourceUri);
-        } catch (FileNotFoundException e) {
+        // A stream that can't be opened or an undecodable image leaves null. The scale step then
+        // fails silently, and getWidth below throws.
+        try (InputStream imageStream = getContentResolver().openInputStream(sourceUri)) {
+            currentBitmap = BitmapFactory.decodeStream(imageStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // A null stream or an undecodable image gives null. The scale step then fails silently,
-        // and getWidth below throws.
-        currentBitmap = BitmapFactory.decodeStream(imageStream);
         try {
             currentBitmap = scaleBitmap(currentBitmap, screenWidth, availableHeight);
         } catch (Exception e) {
@@ -661,13 +659,13 @@ public class Imageselection extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // If the capture returns null, the previous imageUri is returned. On first
-                        // use that is null, and toString below then throws.
+                        // If the capture returns null, the previous imageUri is returned, which on
+                        // first use is null. A failed write also returns null.
                         Uri tempImageToUri = saveTempImage(captureZoomLayout());
-                        // Navigation is skipped when another app is in front, but the dialog is
-                        // still dismissed.
+                        // Navigation is skipped when another app is in front or there is no file,
+                        // but the dialog is still dismissed.
                         boolean isAppPaused = isOtherAppOnTop(Imageselection.this);
-                        if (!isAppPaused) // check if current activity is not  pause
+                        if (!isAppPaused && tempImageToUri != null) // check if current activity is not  pause
                         {
                             Intent nextActivity = new Intent(Imageselection.this, SuitsActivity.class);
                             nextActivity.putExtra("image_uri", tempImageToUri.toString());
@@ -703,12 +701,14 @@ public class Imageselection extends BaseActivity {
                     @Override
                     public void run() {
                         Bitmap sharedImage = captureSetImage();
-                        // saveToGallery sets imageUri, and the share intent below reads it.
-                        saveToGallery(sharedImage);
+                        // saveToGallery sets imageUri, and the share intent below reads it. When
+                        // nothing was saved neither branch below runs.
+                        boolean saved = saveToGallery(sharedImage);
                         boolean isAppPaused = isOtherAppOnTop(Imageselection.this);
-                        if (!isAppPaused) {
+                        if (saved && !isAppPaused) {
                             // With no ad loaded, the share screen opens at once. Otherwise the
-                            // share screen opens only when the ad is dismissed.
+                            // share screen opens when the ad is dismissed, or after the wait below
+                            // if no ad can be shown.
                             if (!getInterstitialAd((Imageselection) Imageselection.this).isAdLoaded()) {
                                 Intent shareActivity = new Intent(Imageselection.this, ShareImage.class);
                                 shareActivity.putExtra("imageToShare-uri", imageUri.toString());
@@ -716,8 +716,8 @@ public class Imageselection extends BaseActivity {
                             } else {
                                 showAdDialog();
                                 // Waits 3 seconds behind the ad dialog. If the ad is no longer
-                                // loaded by then, the dialog stays open and the share screen never
-                                // opens.
+                                // loaded by then, or cannot be shown, the dialog is closed and the
+                                // share screen opens at once.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -758,16 +758,21 @@ public class Imageselection extends BaseActivity {
                                                                 })
                                                                 .build());
                                                 loadingDialog.dismiss();
-                                                getInterstitialAd((Imageselection) Imageselection.this).show();
+                                                if (getInterstitialAd((Imageselection) Imageselection.this).show())
+                                                    return;
                                             }
                                         }
+                                        loadingDialog.dismiss();
+                                        Intent shareActivity = new Intent(Imageselection.this, ShareImage.class);
+                                        shareActivity.putExtra("imageToShare-uri", imageUri.toString());
+                                        startActivity(shareActivity);
                                     }
                                 }, 3000);
 
                             }
 
 
-                        } else {
+                        } else if (saved) {
                             // When another app is on top, the file just saved is deleted and the
                             // media scanner is told about the path, so the gallery entry
                             // disappears.
@@ -991,7 +996,7 @@ public class Imageselection extends BaseActivity {
                 Intent nextActivity = null;
 
                 // Must run first: it sets imageUri from the capture at twice the target size.
-                saveCapturedImage();
+                boolean saved = saveCapturedImage();
 
                 // The indices follow the paperSizes order.
                 if (i == 0) {
@@ -1033,8 +1038,10 @@ public class Imageselection extends BaseActivity {
                     copiesText.setTextColor(getResources().getColor(R.color.defalut_color));
                 }
                 // If another app is on top, nextActivity stays null and this line throws.
-                nextActivity.putExtra("SingleImage", imageUri.toString());
-                startActivity(nextActivity);
+                if (saved) {
+                    nextActivity.putExtra("SingleImage", imageUri.toString());
+                    startActivity(nextActivity);
+                }
 
                 copiesLayout.setVisibility(View.INVISIBLE);
                 copiesButton.setColorFilter(getResources().getColor(R.color.defalut_color), PorterDuff.Mode.MULTIPLY);
@@ -1069,22 +1076,27 @@ public class Imageselection extends BaseActivity {
         resetLayout.setVisibility(View.INVISIBLE);
     }
 
-    public void saveToGallery(Bitmap bitmap) {
+    /**
+     * Returns false when there is no bitmap or the write failed; imageUri is then left as it was.
+     */
+    public boolean saveToGallery(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             File directory = new File(Environment.getExternalStorageDirectory() + "/" + "PassportPhotoMaker");
             directory.mkdirs();
             final String filePrefix = "passportPhotoMaker";
-            Random generator = new Random();
-            // The file name number is random in 0..999, so two saves can pick the same name and
-            // the later one overwrites the earlier file.
-            int n = 1000;
-            n = generator.nextInt(n);
+            // The file name number is the save time, so a later save does not overwrite an
+            // earlier file.
+            long n = System.currentTimeMillis();
             String fileName = String.format("%s_%d.jpeg", filePrefix, n);
             File file = new File(directory, fileName);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
-
+            boolean saved = false;
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
+            }
+            if (!saved) {
+                Toast.makeText(Imageselection.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return false;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "passportPhotoMaker");
@@ -1092,15 +1104,11 @@ public class Imageselection extends BaseActivity {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
 
-            // originalBitmap is replaced by the saved JPEG. After this, a reset restores the last
-            // saved image rather than the image first loaded.
-            originalBitmap = BitmapFactory.decodeFile(String.valueOf(file.getAbsoluteFile()));
-            // imageUri is set even when the compress call failed. ShareImage and the copies
-            // screens then get a URI to a file that may be missing or empty.
             imageUri = Uri.fromFile(file.getAbsoluteFile());
             this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
+            return true;
         }
+        return false;
     }
 
     public Uri saveTempSuitImage(Bitmap bitmap) {
@@ -1130,9 +1138,14 @@ public class Imageselection extends BaseActivity {
                     }
                 }
             }
-            try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+            boolean saved = false;
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
+            }
+            if (!saved) {
+                Toast.makeText(Imageselection.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "Temp");
@@ -1142,11 +1155,11 @@ public class Imageselection extends BaseActivity {
             this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         // If the bitmap is null or recycled, the previous suitUri is returned. EditActivity
-        // receives that value through suitUri.toString().
+        // receives that value through suitUri.toString(). A failed write returns null.
         return suitUri;
     }
 
-    public void saveCapturedImage() {
+    public boolean saveCapturedImage() {
         capturedBitmap = captureSetImage();
         try {
             // Scales the capture to fit within twice the requested size while keeping its aspect
@@ -1159,8 +1172,8 @@ public class Imageselection extends BaseActivity {
         }
         // This writes Temp_100.png and sets imageUri. The list click handler reads imageUri right
         // after this call, so this call must come first. If the capture was null, imageUri keeps
-        // whatever value it had before.
-        saveTempImage(capturedBitmap);
+        // whatever value it had before. False means the write failed.
+        return saveTempImage(capturedBitmap) != null;
     }
 
     public Uri saveTempImage(Bitmap bitmap) {
@@ -1173,9 +1186,14 @@ public class Imageselection extends BaseActivity {
             int n = 100;
             String fileName = String.format("%s_%d.png", filePrefix, n);
             File file = new File(directory, fileName);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+            boolean saved = false;
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
+            }
+            if (!saved) {
+                Toast.makeText(Imageselection.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "Temp");
@@ -1187,7 +1205,7 @@ public class Imageselection extends BaseActivity {
             this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         // If the bitmap is null or recycled, nothing is written and the previous imageUri is
-        // returned, which may still be null.
+        // returned, which may still be null. A failed write returns null.
         return imageUri;
     }
 
@@ -1208,13 +1226,11 @@ public class Imageselection extends BaseActivity {
                 // "uri1", and nextActivity then takes the two-layer path.
                 selectedSuit = data.getExtras().getInt("SuitSelected");
                 sourceUri = Uri.parse(imageUri);
-                InputStream imageStream = null;
-                try {
-                    imageStream = getContentResolver().openInputStream(sourceUri);
-                } catch (FileNotFoundException e) {
+                try (InputStream imageStream = getContentResolver().openInputStream(sourceUri)) {
+                    currentBitmap = BitmapFactory.decodeStream(imageStream);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-                currentBitmap = BitmapFactory.decodeStream(imageStream);
                 try {
                     currentBitmap = scaleBitmap(currentBitmap, screenWidth, availableHeight);
                 } catch (Exception e) {
@@ -1227,13 +1243,11 @@ public class Imageselection extends BaseActivity {
                 if (selectedSuit == 1) {
                     String secondImageUri = data.getStringExtra("uri1");
                     secondUri1 = Uri.parse(secondImageUri);
-                    InputStream imageStream1 = null;
-                    try {
-                        imageStream1 = getContentResolver().openInputStream(secondUri1);
-                    } catch (FileNotFoundException e) {
+                    try (InputStream imageStream1 = getContentResolver().openInputStream(secondUri1)) {
+                        secondBitmap = BitmapFactory.decodeStream(imageStream1);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    secondBitmap = BitmapFactory.decodeStream(imageStream1);
                     try {
                         secondBitmap = scaleBitmap(secondBitmap, screenWidth, availableHeight);
                     } catch (Exception e) {
@@ -1254,15 +1268,12 @@ public class Imageselection extends BaseActivity {
 
                 String imageCroppedUri = data.getStringExtra("image_Uri");
                 sourceUri = Uri.parse(imageCroppedUri);
-                InputStream croppedImages = null;
 
-                try {
-                    croppedImages = getContentResolver().openInputStream(sourceUri);
-                } catch (FileNotFoundException e) {
+                try (InputStream croppedImages = getContentResolver().openInputStream(sourceUri)) {
+                    currentBitmap = BitmapFactory.decodeStream(croppedImages);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-
-                currentBitmap = BitmapFactory.decodeStream(croppedImages);
 
                 try {
                     currentBitmap = scaleBitmap(currentBitmap, screenWidth, availableHeight);
@@ -1302,12 +1313,13 @@ public class Imageselection extends BaseActivity {
             public void run() {
                 if (selectedSuit == 1) {
                     // The zoom layer is captured before the suit layer is saved. The suit file is
-                    // written first, then the photo file, and each sets its own URI field.
+                    // written first, then the photo file, and each sets its own URI field; a
+                    // failed write returns null and the edit screen is not opened.
                     Bitmap zoomSource = captureZoomLayout();
-                    saveTempSuitImage(captureSuitLayout());
+                    Uri tempSuitUri = saveTempSuitImage(captureSuitLayout());
                     Uri tempImageToUri = saveTempImage(zoomSource);
                     boolean isAppPaused = isOtherAppOnTop(Imageselection.this);
-                    if (!isAppPaused) // check if current activity is not paused
+                    if (!isAppPaused && tempSuitUri != null && tempImageToUri != null) // check if current activity is not paused
                     {
                         Intent nextActivity = new Intent(Imageselection.this, EditActivity.class);
                         // imageUri comes from saveTempImage just above. suitUri comes from
@@ -1325,7 +1337,7 @@ public class Imageselection extends BaseActivity {
                 } else {
                     final Uri tempImagesUri = saveTempImage(captureZoomLayout());
                     boolean isAppPaused = isOtherAppOnTop(Imageselection.this);
-                    if (!isAppPaused) // check if current activity is not paused
+                    if (!isAppPaused && tempImagesUri != null) // check if current activity is not paused
                     {
                         Intent nextActivity = new Intent(Imageselection.this, EditActivity.class);
                         nextActivity.putExtra("image_uri", imageUri.toString());

@@ -178,8 +178,7 @@ public class SelectCountry extends BaseActivity {
     public String selectedCountry;
     /**
      * Entries are shown in both the row list and the autocomplete. Names with no case in
-     * applyCountrySize (for example Egypt or Laos) keep the previous target size and width string, and get
-     * height "40 mm".
+     * applyCountrySize (for example Egypt or Laos) have no listed size: they leave the size unset.
      */
     public String[] countries = {"Afghanistan", "Africa", "Albania", "Angola", "Argentina", "Australia", "Austria", "Bahamas",
             "Bahrain", "Bangladesh", "Belarus", "Belgium", "Bhutan", "Bolivia", "Brazil", "Bulgaria", "Burundi",
@@ -809,7 +808,7 @@ public class SelectCountry extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // With no interstitial loaded the custom type is applied at once. Otherwise it is
-                // applied only when the ad is dismissed, so nothing changes if the ad never shows.
+                // applied when the ad is dismissed, or after the wait below if no ad can be shown.
                 if (!getInterstitialAd(SelectCountry.this).isAdLoaded()) {
                     typeSelected = true;
                     selectedType = "custom_size";
@@ -825,8 +824,8 @@ public class SelectCountry extends BaseActivity {
                         @Override
                         public void run() {
                             // The ad is checked again, because its loaded state may have changed
-                            // during the delay. If it is no longer loaded, adDialog stays open,
-                            // since it is not cancelable.
+                            // during the delay. If it is no longer loaded, or show() fails, adDialog
+                            // is closed and the custom type is applied at once.
                             if (getInterstitialAd(SelectCountry.this) != null && getInterstitialAd(SelectCountry.this).isAdLoaded()) {
                                 getInterstitialAd(SelectCountry.this).loadAd(
                                         getInterstitialAd(SelectCountry.this).buildLoadAdConfig()
@@ -873,8 +872,16 @@ public class SelectCountry extends BaseActivity {
                                 // adDialog is set by showAdDialog just before this Runnable is
                                 // posted.
                                 adDialog.dismiss();
-                                getInterstitialAd(SelectCountry.this).show();
+                                if (getInterstitialAd(SelectCountry.this).show())
+                                    return;
                             }
+                            adDialog.dismiss();
+                            typeSelected = true;
+                            selectedType = "custom_size";
+                            countryText.setText("Enter Dimensions");
+                            passportButton.setImageResource(R.drawable.passport_bt);
+                            visaButton.setImageResource(R.drawable.visa_bt);
+                            customSizeButton.setImageResource(R.drawable.custom_bt1);
                         }
                     }, 3000);
                 }
@@ -989,7 +996,7 @@ public class SelectCountry extends BaseActivity {
 
     /**
      * Maps the chosen country to a pixel target size and display strings. It sets sizeSelected
-     * before the switch runs, even when the name matches no case.
+     * before the switch runs; a name that matches no case clears it again.
      */
     public void applyCountrySize() {
         sizeSelected = true;
@@ -1845,6 +1852,12 @@ public class SelectCountry extends BaseActivity {
 
                         heightOfCountry = "45 mm";
                         break;
+                    default:
+                        // No size is listed for this country, so none is set and Next asks for a
+                        // country again instead of going on with the previous size.
+                        sizeSelected = false;
+                        widthOfCountry = heightOfCountry = "?";
+                        break;
                 }
                 // The row list is hidden and the summary is shown even when the name matched no
                 // case.
@@ -2678,6 +2691,10 @@ public class SelectCountry extends BaseActivity {
 
                         heightOfCountry = "45 mm";
                         break;
+                    default:
+                        sizeSelected = false;
+                        widthOfCountry = heightOfCountry = "?";
+                        break;
                 }
                 countryOfCountry = selectedCountry;
                 recyclerRoot.setVisibility(View.INVISIBLE);
@@ -2726,8 +2743,10 @@ public class SelectCountry extends BaseActivity {
                     return;
                 dialogLayout.setVisibility(View.INVISIBLE);
                 // Later steps read the image through this file URI. saveTempBitmap returns null
-                // only for a null or recycled bitmap, which has already been ruled out here.
+                // when the write failed, and TiltImage is then not started.
                 Uri uri = saveTempBitmap(bitmap);
+                if (uri == null)
+                    return;
                 Intent intent = new Intent(SelectCountry.this, TiltImage.class);
                 intent.putExtra("image_uri", uri.toString());
                 startActivityForResult(intent, 7);
@@ -2769,6 +2788,8 @@ public class SelectCountry extends BaseActivity {
                     return;
                 dialogLayout.setVisibility(View.INVISIBLE);
                 Uri uri = saveTempBitmap(bitmap);
+                if (uri == null)
+                    return;
 
                 Intent intent2 = new Intent(SelectCountry.this, TiltImage.class);
                 intent2.putExtra("image_uri", uri.toString());
@@ -2850,14 +2871,15 @@ public class SelectCountry extends BaseActivity {
      * The height extra key is "editText_height", not "height".
      */
     public final void openImageSelection() {
-        // If photoBitmap failed to decode, saveTempBitmap returns null and uri.toString() throws.
+        // If photoBitmap failed to decode or the write failed, saveTempBitmap returns null and
+        // Imageselection is not started.
         final Uri uri = saveTempBitmap(photoBitmap);
         String widthString = String.valueOf(targetWidth);
         String heightString = String.valueOf(targetHeight);
 
         // Imageselection is not started while another app's task is on top. The done text colour
         // is reset either way.
-        if (!isAppInBackground(SelectCountry.this)) {
+        if (uri != null && !isAppInBackground(SelectCountry.this)) {
             Intent intent = new Intent(SelectCountry.this, Imageselection.class);
             intent.putExtra("image_uri", uri.toString());
             intent.putExtra("width", widthString);
@@ -2918,8 +2940,8 @@ public class SelectCountry extends BaseActivity {
 
     /**
      * Writes the bitmap as Temp_100.png in PassportPhotoMaker/Temp on external storage and returns
-     * a file URI to it. Every call empties the folder first, so only the latest image exists
-     * there.
+     * a file URI to it, or null when the write fails. Every call empties the folder first, so only
+     * the latest image exists there.
      */
     public Uri saveTempBitmap(Bitmap bitmap) {
 
@@ -2941,7 +2963,6 @@ public class SelectCountry extends BaseActivity {
             if (!path.exists()) {
                 path.mkdirs();//if not it creates the folder
             }
-            OutputStream fOutputStream = null;
             // The name is fixed, so each save replaces the previous one. Any URI handed out
             // earlier now points at the newest image.
             File file = new File(path, String.format("%s_%d.png", "Temp", 100));
@@ -2954,15 +2975,18 @@ public class SelectCountry extends BaseActivity {
                     }
                 }
             }
-            try {
-                fOutputStream = new FileOutputStream(file);
+            boolean saved = false;
+            try (OutputStream fOutputStream = new FileOutputStream(file)) {
 
-                // The file is written as PNG at quality 100; PNG ignores the quality value. The
-                // stream is not closed in this method.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+                // The file is written as PNG at quality 100; PNG ignores the quality value.
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
 
             } catch (Exception e) {
 
+            }
+            if (!saved) {
+                Toast.makeText(SelectCountry.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "Temp");

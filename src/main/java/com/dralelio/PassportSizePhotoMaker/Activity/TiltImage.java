@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -37,8 +38,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.dralelio.PassportSizePhotoMaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -238,18 +239,21 @@ public class TiltImage extends BaseActivity {
     // Writes the bitmap as a PNG to a fixed file name, so each save overwrites the previous
     // temporary image, then registers it with the media store. If the bitmap is null or recycled,
     // nothing is written and the last stored imageUri is returned, which at first is the source
-    // image.
+    // image. A failed write returns null.
     public Uri saveTempImage(Bitmap bitmap) {
         if (!(bitmap == null || bitmap.isRecycled())) {
             File resultDir = new File(Environment.getExternalStorageDirectory() + "/PassportPhotoMaker/Temp");
             resultDir.mkdirs();
             resultDir = new File(resultDir, String.format("%s_%d.png", new Object[]{"Temp", Integer.valueOf(100)}));
-            try {
-                // A failed write is swallowed, so the returned Uri can point at a missing or stale
-                // file.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(resultDir));
+            boolean saved = false;
+            try (FileOutputStream out = new FileOutputStream(resultDir)) {
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
 
+            }
+            if (!saved) {
+                Toast.makeText(TiltImage.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put("title", "Temp");
@@ -329,13 +333,11 @@ public class TiltImage extends BaseActivity {
         // decoding yields null and scaling then fails.
         this.imageUriString = getIntent().getStringExtra("image_uri");
         this.imageUri = Uri.parse(this.imageUriString);
-        InputStream is = null;
-        try {
-            is = getContentResolver().openInputStream(this.imageUri);
-        } catch (FileNotFoundException e1) {
+        try (InputStream is = getContentResolver().openInputStream(this.imageUri)) {
+            this.baseBitmap = BitmapFactory.decodeStream(is);
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
-        this.baseBitmap = BitmapFactory.decodeStream(is);
         // The image is fitted into the screen width and the screen height minus 100 dp reserved
         // for the controls and banner. For example, on a 1080 x 1920 screen at density 3 the box
         // is 1080 x 1620.
@@ -424,15 +426,15 @@ public class TiltImage extends BaseActivity {
                         // later save goes through applyTilt.
                         TiltImage.resultBitmap = TiltImage.this.tiltChanged ? TiltImage.getImageProcessor(TiltImage.this).applyTilt(TiltImage.getBaseBitmap(TiltImage.this)) : TiltImage.getBaseBitmap(TiltImage.this);
                         final Uri uriTemp = TiltImage.this.saveTempImage(TiltImage.resultBitmap);
-                        // While the app is in the background nothing is returned and the activity
-                        // stays open, but the button is still disabled below until onResume
-                        // enables it again.
-                        if (!TiltImage.this.isAppInBackground(TiltImage.this)) {
+                        // While the app is in the background, or when the write failed, nothing is
+                        // returned and the activity stays open, but the button is still disabled
+                        // below until onResume enables it again.
+                        if (uriTemp != null && !TiltImage.this.isAppInBackground(TiltImage.this)) {
                             if (TiltImage.getInterstitialAd(TiltImage.this).isAdLoaded()) {
                                 TiltImage.this.showAdDialog();
                                 // The ad dialog stays up for three seconds before the interstitial
-                                // is shown; the result is returned and the activity finished only
-                                // when that ad is dismissed.
+                                // is shown; the result is returned and the activity finished when
+                                // that ad is dismissed, or at once if no ad can be shown by then.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         if (TiltImage.getInterstitialAd(TiltImage.this) != null && TiltImage.getInterstitialAd(TiltImage.this).isAdLoaded()) {
@@ -471,8 +473,14 @@ public class TiltImage extends BaseActivity {
                                                         }
                                                     }).build());
                                             TiltImage.this.adDialog.dismiss();
-                                            TiltImage.getInterstitialAd(TiltImage.this).show();
+                                            if (TiltImage.getInterstitialAd(TiltImage.this).show())
+                                                return;
                                         }
+                                        TiltImage.this.adDialog.dismiss();
+                                        Intent in = new Intent(TiltImage.this, Imageselection.class);
+                                        in.putExtra("image_uri", uriTemp.toString());
+                                        TiltImage.this.setResult(1, in);
+                                        TiltImage.this.finish();
                                     }
                                 }, 3000);
                             } else {
