@@ -1149,7 +1149,7 @@ public class Imageselection extends BaseActivity {
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "Temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             suitUri = Uri.fromFile(file.getAbsoluteFile());
             this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1197,7 +1197,7 @@ public class Imageselection extends BaseActivity {
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "Temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             // imageUri is a field shared with saveToGallery. Whichever of the two methods ran last
             // decides what the share screen and the copies screens receive.

@@ -67,7 +67,6 @@ import com.dralelio.PassportSizePhotoMaker.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -2714,15 +2713,14 @@ public class SelectCountry extends BaseActivity {
         if (requestCode == 20 && resultCode == RESULT_OK) {
             Uri galleryUri = data.getData();
             if (galleryUri != null) {
-                // If opening the stream fails, in stays null and decodeStream returns null, which
+                // If the stream can't be opened or decoded, bitmap is null, which
                 // the null check below turns into an early return.
-                InputStream in = null;
-                try {
-                    in = getContentResolver().openInputStream(galleryUri);
-                } catch (FileNotFoundException e1) {
+                try (InputStream in = getContentResolver().openInputStream(galleryUri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e1) {
                     e1.printStackTrace();
+                    bitmap = null;
                 }
-                bitmap = BitmapFactory.decodeStream(in);
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int screenWidth = metrics.widthPixels;
                 int screenHeight = metrics.heightPixels;
@@ -2763,13 +2761,12 @@ public class SelectCountry extends BaseActivity {
             imageUri = android.net.Uri.parse(imageUriStr);
 
             if (imageUri != null) {
-                InputStream in = null;
-                try {
-                    in = getContentResolver().openInputStream(imageUri);
-                } catch (FileNotFoundException e1) {
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e1) {
                     e1.printStackTrace();
+                    bitmap = null;
                 }
-                bitmap = BitmapFactory.decodeStream(in);
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int screenWidth = metrics.widthPixels;
                 int screenHeight = metrics.heightPixels;
@@ -2808,13 +2805,12 @@ public class SelectCountry extends BaseActivity {
             // After the crop is started, the same URI is decoded and scaled into bitmap again. The
             // crop result arrives separately under code 203.
             if (imageUri != null) {
-                InputStream in = null;
-                try {
-                    in = getContentResolver().openInputStream(imageUri);
-                } catch (FileNotFoundException e1) {
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e1) {
                     e1.printStackTrace();
+                    bitmap = null;
                 }
-                bitmap = BitmapFactory.decodeStream(in);
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int screenWidth = metrics.widthPixels;
                 int screenHeight = metrics.heightPixels;
@@ -2990,8 +2986,7 @@ public class SelectCountry extends BaseActivity {
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "Temp");
-            // The MediaStore row declares image/jpeg while the file content is PNG.
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put("_data", file.getAbsolutePath());
 
             Uri imageUri = Uri.fromFile(file.getAbsoluteFile());

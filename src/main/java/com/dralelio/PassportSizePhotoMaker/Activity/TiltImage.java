@@ -257,7 +257,7 @@ public class TiltImage extends BaseActivity {
             }
             ContentValues values = new ContentValues(3);
             values.put("title", "Temp");
-            values.put("mime_type", "image/jpeg");
+            values.put("mime_type", "image/png");
             values.put("_data", resultDir.getAbsolutePath());
             this.imageUri = Uri.fromFile(resultDir.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
