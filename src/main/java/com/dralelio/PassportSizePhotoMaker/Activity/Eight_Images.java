@@ -232,7 +232,7 @@ public class Eight_Images extends BaseActivity {
      */
     public void saveAndShare() {
 
-        progressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
         previewButton.setTextColor(getResources().getColor(R.color.defalut_color));
         saveButton.setTextColor(getResources().getColor(R.color.selected_color));
 
@@ -278,7 +278,7 @@ public class Eight_Images extends BaseActivity {
                     cleanUpTask.execute();
                 }
 
-                progressDialog.dismiss();
+                dialog.dismiss();
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
             }
         }, 1 * 1000);
@@ -409,7 +409,7 @@ public class Eight_Images extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                progressDialog = ProgressDialog.show(Eight_Images.this, "Please Wait", "");
+                final ProgressDialog dialog = progressDialog = ProgressDialog.show(Eight_Images.this, "Please Wait", "");
 
                 previewButton.setTextColor(getResources().getColor(R.color.selected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
@@ -421,7 +421,7 @@ public class Eight_Images extends BaseActivity {
                     @Override
                     public void run() {
                         if (!savePreview()) {
-                            progressDialog.dismiss();
+                            dialog.dismiss();
                             return;
                         }
                         printShowImage.setImageURI(imageUri);
@@ -433,7 +433,7 @@ public class Eight_Images extends BaseActivity {
                             deviceShowLayout.setVisibility(View.INVISIBLE);
                         }
 
-                        progressDialog.dismiss();
+                        dialog.dismiss();
                     }
                 }, 1 * 1000);
 

@@ -156,7 +156,7 @@ public class FourImage extends BaseActivity {
      */
     public void saveAndShare() {
 
-        progressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
         previewButton.setTextColor(getResources().getColor(R.color.defalut_color));
         saveButton.setTextColor(getResources().getColor(R.color.selected_color));
 
@@ -200,7 +200,7 @@ public class FourImage extends BaseActivity {
                     cleanUpTask.execute();
                 }
 
-                progressDialog.dismiss();
+                dialog.dismiss();
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
             }
         }, 1 * 1000);
@@ -319,7 +319,7 @@ public class FourImage extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                progressDialog = ProgressDialog.show(FourImage.this, "Please Wait", "");
+                final ProgressDialog dialog = progressDialog = ProgressDialog.show(FourImage.this, "Please Wait", "");
 
                 previewButton.setTextColor(getResources().getColor(R.color.selected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
@@ -329,7 +329,7 @@ public class FourImage extends BaseActivity {
                     @Override
                     public void run() {
                         if (!FourImage.this.savePreview()) {
-                            progressDialog.dismiss();
+                            dialog.dismiss();
                             return;
                         }
                         FourImage.this.printShowImage.setImageURI(imageUri);
@@ -342,7 +342,7 @@ public class FourImage extends BaseActivity {
                             deviceShowLayout.setVisibility(View.INVISIBLE);
                         }
 
-                        progressDialog.dismiss();
+                        dialog.dismiss();
 
                     }
                 }, 1 * 1000);

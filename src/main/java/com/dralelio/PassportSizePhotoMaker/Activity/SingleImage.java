@@ -204,7 +204,7 @@ public class SingleImage extends BaseActivity {
      * capture and hand-off are done.
      */
     public void saveImage() {
-        progressDialog = ProgressDialog.show(SingleImage.this, "Please Wait", "Image is saving");
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(SingleImage.this, "Please Wait", "Image is saving");
         previewButton.setTextColor(getResources().getColor(R.color.defalut_color));
         saveButton.setTextColor(getResources().getColor(R.color.selected_color));
         Handler handler = new Handler();
@@ -244,7 +244,7 @@ public class SingleImage extends BaseActivity {
 
                     }.execute();
                 }
-                progressDialog.dismiss();
+                dialog.dismiss();
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
             }
         }, 1000);
@@ -364,7 +364,7 @@ public class SingleImage extends BaseActivity {
         previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                progressDialog = ProgressDialog.show(SingleImage.this, "Please Wait", "");
+                final ProgressDialog dialog = progressDialog = ProgressDialog.show(SingleImage.this, "Please Wait", "");
                 previewButton.setTextColor(getResources().getColor(R.color.selected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
 
@@ -375,7 +375,7 @@ public class SingleImage extends BaseActivity {
                     @Override
                     public void run() {
                         if (!refreshPreview()) {
-                            progressDialog.dismiss();
+                            dialog.dismiss();
                             return;
                         }
                         printShowImage.setImageURI(imageUri);
@@ -386,7 +386,7 @@ public class SingleImage extends BaseActivity {
                         } else {
                             deviceShowLayout.setVisibility(View.INVISIBLE);
                         }
-                        progressDialog.dismiss();
+                        dialog.dismiss();
                     }
                 }, 1000);
             }

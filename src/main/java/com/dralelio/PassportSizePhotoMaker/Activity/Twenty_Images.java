@@ -153,7 +153,7 @@ public class Twenty_Images extends BaseActivity {
     public void saveImage() {
 
 
-        progressDialog = ProgressDialog.show(Twenty_Images.this, "Please Wait", "Image is saving");
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(Twenty_Images.this, "Please Wait", "Image is saving");
         previewButton.setTextColor(getResources().getColor(R.color.defalut_color));
         saveButton.setTextColor(getResources().getColor(R.color.selected_color));
 
@@ -193,7 +193,7 @@ public class Twenty_Images extends BaseActivity {
                     mTask.execute();
                 }
 
-                progressDialog.dismiss();
+                dialog.dismiss();
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
             }
         }, 1000);
@@ -305,7 +305,7 @@ public class Twenty_Images extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                progressDialog = ProgressDialog.show(Twenty_Images.this, "Please Wait", "");
+                final ProgressDialog dialog = progressDialog = ProgressDialog.show(Twenty_Images.this, "Please Wait", "");
                 previewButton.setTextColor(getResources().getColor(R.color.selected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
 
@@ -317,7 +317,7 @@ public class Twenty_Images extends BaseActivity {
                         // The preview must be captured before setImageURI, because refreshPreview
                         // is what points imageUri at the new PNG.
                         if (!refreshPreview()) {
-                            progressDialog.dismiss();
+                            dialog.dismiss();
                             return;
                         }
                         printImageView.setImageURI(imageUri);
@@ -326,7 +326,7 @@ public class Twenty_Images extends BaseActivity {
                         deviceShowLayout
                                 .setVisibility(deviceShowLayout.getVisibility() == View.INVISIBLE ? View.VISIBLE
                                         : View.INVISIBLE);
-                        progressDialog.dismiss();
+                        dialog.dismiss();
 
 
                     }

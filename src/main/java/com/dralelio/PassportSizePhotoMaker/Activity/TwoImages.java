@@ -206,7 +206,7 @@ public class TwoImages extends BaseActivity {
     public void saveImage() {
 
 
-        progressDialog = ProgressDialog.show(TwoImages.this, "Please Wait", "Image is saving");
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(TwoImages.this, "Please Wait", "Image is saving");
         previewButton.setTextColor(getResources().getColor(R.color.defalut_color));
         saveButton.setTextColor(getResources().getColor(R.color.selected_color));
 
@@ -245,7 +245,7 @@ public class TwoImages extends BaseActivity {
                     mTask.execute();
                 }
 
-                progressDialog.dismiss();
+                dialog.dismiss();
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
             }
         }, 1000);
@@ -355,7 +355,7 @@ public class TwoImages extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                progressDialog = ProgressDialog.show(TwoImages.this, "Please Wait", "");
+                final ProgressDialog dialog = progressDialog = ProgressDialog.show(TwoImages.this, "Please Wait", "");
                 previewButton.setTextColor(getResources().getColor(R.color.selected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
 
@@ -367,7 +367,7 @@ public class TwoImages extends BaseActivity {
                         // The capture must come before setImageURI, because refreshPreview is what
                         // updates imageUri to the temp PNG.
                         if (!refreshPreview()) {
-                            progressDialog.dismiss();
+                            dialog.dismiss();
                             return;
                         }
                         printImageView.setImageURI(imageUri);
@@ -376,7 +376,7 @@ public class TwoImages extends BaseActivity {
                         deviceShowLayout
                                 .setVisibility(deviceShowLayout.getVisibility() == View.INVISIBLE ? View.VISIBLE
                                         : View.INVISIBLE);
-                        progressDialog.dismiss();
+                        dialog.dismiss();
 
 
                     }
