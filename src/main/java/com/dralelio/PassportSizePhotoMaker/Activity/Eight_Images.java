@@ -59,7 +59,6 @@ import unnamed.GridImageAdapter;
 public class Eight_Images extends BaseActivity {
 
     public GridView gridView;
-    public ProgressDialog progressDialog;
     public Button previewButton, saveButton;
     public ImageView printShowImage;
     public RelativeLayout deviceShowLayout;
@@ -232,7 +231,7 @@ public class Eight_Images extends BaseActivity {
      */
     public void saveAndShare() {
 
-        final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
         previewButton.setTextColor(getResources().getColor(R.color.defalut_color));
         saveButton.setTextColor(getResources().getColor(R.color.selected_color));
 
@@ -278,7 +277,7 @@ public class Eight_Images extends BaseActivity {
                     cleanUpTask.execute();
                 }
 
-                dialog.dismiss();
+                progressDialog.dismiss();
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
             }
         }, 1 * 1000);
@@ -409,7 +408,7 @@ public class Eight_Images extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                final ProgressDialog dialog = progressDialog = ProgressDialog.show(Eight_Images.this, "Please Wait", "");
+                final ProgressDialog progressDialog = ProgressDialog.show(Eight_Images.this, "Please Wait", "");
 
                 previewButton.setTextColor(getResources().getColor(R.color.selected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
@@ -421,7 +420,7 @@ public class Eight_Images extends BaseActivity {
                     @Override
                     public void run() {
                         if (!savePreview()) {
-                            dialog.dismiss();
+                            progressDialog.dismiss();
                             return;
                         }
                         printShowImage.setImageURI(imageUri);
@@ -433,7 +432,7 @@ public class Eight_Images extends BaseActivity {
                             deviceShowLayout.setVisibility(View.INVISIBLE);
                         }
 
-                        dialog.dismiss();
+                        progressDialog.dismiss();
                     }
                 }, 1 * 1000);
 

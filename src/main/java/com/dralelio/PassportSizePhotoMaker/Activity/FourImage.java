@@ -49,7 +49,6 @@ import unnamed.GridImageAdapter;
 @SuppressLint("WrongConstant")
 public class FourImage extends BaseActivity {
     public GridView gridView;
-    public ProgressDialog progressDialog;
     public Button previewButton,saveButton;
     public ImageView printShowImage;
     public RelativeLayout deviceShowLayout;
@@ -156,7 +155,7 @@ public class FourImage extends BaseActivity {
      */
     public void saveAndShare() {
 
-        final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
         previewButton.setTextColor(getResources().getColor(R.color.defalut_color));
         saveButton.setTextColor(getResources().getColor(R.color.selected_color));
 
@@ -200,7 +199,7 @@ public class FourImage extends BaseActivity {
                     cleanUpTask.execute();
                 }
 
-                dialog.dismiss();
+                progressDialog.dismiss();
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
             }
         }, 1 * 1000);
@@ -319,7 +318,7 @@ public class FourImage extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                final ProgressDialog dialog = progressDialog = ProgressDialog.show(FourImage.this, "Please Wait", "");
+                final ProgressDialog progressDialog = ProgressDialog.show(FourImage.this, "Please Wait", "");
 
                 previewButton.setTextColor(getResources().getColor(R.color.selected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
@@ -329,7 +328,7 @@ public class FourImage extends BaseActivity {
                     @Override
                     public void run() {
                         if (!FourImage.this.savePreview()) {
-                            dialog.dismiss();
+                            progressDialog.dismiss();
                             return;
                         }
                         FourImage.this.printShowImage.setImageURI(imageUri);
@@ -342,7 +341,7 @@ public class FourImage extends BaseActivity {
                             deviceShowLayout.setVisibility(View.INVISIBLE);
                         }
 
-                        dialog.dismiss();
+                        progressDialog.dismiss();
 
                     }
                 }, 1 * 1000);

@@ -809,12 +809,7 @@ public class SelectCountry extends BaseActivity {
                 // With no interstitial loaded the custom type is applied at once. Otherwise it is
                 // applied when the ad is dismissed, or after the wait below if no ad can be shown.
                 if (!getInterstitialAd(SelectCountry.this).isAdLoaded()) {
-                    typeSelected = true;
-                    selectedType = "custom_size";
-                    countryText.setText("Enter Dimensions");
-                    passportButton.setImageResource(R.drawable.passport_bt);
-                    visaButton.setImageResource(R.drawable.visa_bt);
-                    customSizeButton.setImageResource(R.drawable.custom_bt1);
+                    applyCustomType();
                 } else {
                     showAdDialog();
                     // The loading dialog stays up for 3000 ms before the ad is re-requested with a
@@ -832,12 +827,7 @@ public class SelectCountry extends BaseActivity {
 
                                                     @Override
                                                     public void onInterstitialDismissed(Ad ad) {
-                                                        typeSelected = true;
-                                                        selectedType = "custom_size";
-                                                        countryText.setText("Enter Dimensions");
-                                                        passportButton.setImageResource(R.drawable.passport_bt);
-                                                        visaButton.setImageResource(R.drawable.visa_bt);
-                                                        customSizeButton.setImageResource(R.drawable.custom_bt1);
+                                                        applyCustomType();
                                                     }
 
 
@@ -875,12 +865,7 @@ public class SelectCountry extends BaseActivity {
                                     return;
                             }
                             adDialog.dismiss();
-                            typeSelected = true;
-                            selectedType = "custom_size";
-                            countryText.setText("Enter Dimensions");
-                            passportButton.setImageResource(R.drawable.passport_bt);
-                            visaButton.setImageResource(R.drawable.visa_bt);
-                            customSizeButton.setImageResource(R.drawable.custom_bt1);
+                            applyCustomType();
                         }
                     }, 3000);
                 }
@@ -991,6 +976,19 @@ public class SelectCountry extends BaseActivity {
             startActivityForResult(intent, 20);
         }
 
+    }
+
+    /**
+     * Selects the custom size type: the country line asks for dimensions and the custom button is
+     * marked.
+     */
+    public void applyCustomType() {
+        typeSelected = true;
+        selectedType = "custom_size";
+        countryText.setText("Enter Dimensions");
+        passportButton.setImageResource(R.drawable.passport_bt);
+        visaButton.setImageResource(R.drawable.visa_bt);
+        customSizeButton.setImageResource(R.drawable.custom_bt1);
     }
 
     /**

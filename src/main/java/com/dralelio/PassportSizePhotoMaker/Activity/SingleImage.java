@@ -51,7 +51,6 @@ import unnamed.GridImageAdapter;
 
 @SuppressLint("WrongConstant")
 public class SingleImage extends BaseActivity {
-    public ProgressDialog progressDialog;
 
     public AdView adView;
     public LinearLayout bannerBottom;
@@ -204,7 +203,7 @@ public class SingleImage extends BaseActivity {
      * capture and hand-off are done.
      */
     public void saveImage() {
-        final ProgressDialog dialog = progressDialog = ProgressDialog.show(SingleImage.this, "Please Wait", "Image is saving");
+        final ProgressDialog progressDialog = ProgressDialog.show(SingleImage.this, "Please Wait", "Image is saving");
         previewButton.setTextColor(getResources().getColor(R.color.defalut_color));
         saveButton.setTextColor(getResources().getColor(R.color.selected_color));
         Handler handler = new Handler();
@@ -244,7 +243,7 @@ public class SingleImage extends BaseActivity {
 
                     }.execute();
                 }
-                dialog.dismiss();
+                progressDialog.dismiss();
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
             }
         }, 1000);
@@ -364,7 +363,7 @@ public class SingleImage extends BaseActivity {
         previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final ProgressDialog dialog = progressDialog = ProgressDialog.show(SingleImage.this, "Please Wait", "");
+                final ProgressDialog progressDialog = ProgressDialog.show(SingleImage.this, "Please Wait", "");
                 previewButton.setTextColor(getResources().getColor(R.color.selected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
 
@@ -375,7 +374,7 @@ public class SingleImage extends BaseActivity {
                     @Override
                     public void run() {
                         if (!refreshPreview()) {
-                            dialog.dismiss();
+                            progressDialog.dismiss();
                             return;
                         }
                         printShowImage.setImageURI(imageUri);
@@ -386,7 +385,7 @@ public class SingleImage extends BaseActivity {
                         } else {
                             deviceShowLayout.setVisibility(View.INVISIBLE);
                         }
-                        dialog.dismiss();
+                        progressDialog.dismiss();
                     }
                 }, 1000);
             }

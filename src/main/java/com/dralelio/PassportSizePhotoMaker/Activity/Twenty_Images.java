@@ -145,7 +145,6 @@ public class Twenty_Images extends BaseActivity {
         return true;
     }
 
-    public ProgressDialog progressDialog;
     /**
      * Shows the progress dialog and highlights Save. The capture runs one second later on the main
      * thread, giving the dialog and grid time to draw first.
@@ -153,7 +152,7 @@ public class Twenty_Images extends BaseActivity {
     public void saveImage() {
 
 
-        final ProgressDialog dialog = progressDialog = ProgressDialog.show(Twenty_Images.this, "Please Wait", "Image is saving");
+        final ProgressDialog progressDialog = ProgressDialog.show(Twenty_Images.this, "Please Wait", "Image is saving");
         previewButton.setTextColor(getResources().getColor(R.color.defalut_color));
         saveButton.setTextColor(getResources().getColor(R.color.selected_color));
 
@@ -193,7 +192,7 @@ public class Twenty_Images extends BaseActivity {
                     mTask.execute();
                 }
 
-                dialog.dismiss();
+                progressDialog.dismiss();
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
             }
         }, 1000);
@@ -305,7 +304,7 @@ public class Twenty_Images extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                final ProgressDialog dialog = progressDialog = ProgressDialog.show(Twenty_Images.this, "Please Wait", "");
+                final ProgressDialog progressDialog = ProgressDialog.show(Twenty_Images.this, "Please Wait", "");
                 previewButton.setTextColor(getResources().getColor(R.color.selected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
 
@@ -317,7 +316,7 @@ public class Twenty_Images extends BaseActivity {
                         // The preview must be captured before setImageURI, because refreshPreview
                         // is what points imageUri at the new PNG.
                         if (!refreshPreview()) {
-                            dialog.dismiss();
+                            progressDialog.dismiss();
                             return;
                         }
                         printImageView.setImageURI(imageUri);
@@ -326,7 +325,7 @@ public class Twenty_Images extends BaseActivity {
                         deviceShowLayout
                                 .setVisibility(deviceShowLayout.getVisibility() == View.INVISIBLE ? View.VISIBLE
                                         : View.INVISIBLE);
-                        dialog.dismiss();
+                        progressDialog.dismiss();
 
 
                     }

@@ -198,7 +198,6 @@ public class TwoImages extends BaseActivity {
         return true;
     }
 
-    public ProgressDialog progressDialog;
     /**
      * The save runs one second after the dialog appears, on the main thread. The Save button is
      * highlighted until it finishes.
@@ -206,7 +205,7 @@ public class TwoImages extends BaseActivity {
     public void saveImage() {
 
 
-        final ProgressDialog dialog = progressDialog = ProgressDialog.show(TwoImages.this, "Please Wait", "Image is saving");
+        final ProgressDialog progressDialog = ProgressDialog.show(TwoImages.this, "Please Wait", "Image is saving");
         previewButton.setTextColor(getResources().getColor(R.color.defalut_color));
         saveButton.setTextColor(getResources().getColor(R.color.selected_color));
 
@@ -245,7 +244,7 @@ public class TwoImages extends BaseActivity {
                     mTask.execute();
                 }
 
-                dialog.dismiss();
+                progressDialog.dismiss();
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
             }
         }, 1000);
@@ -355,7 +354,7 @@ public class TwoImages extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                final ProgressDialog dialog = progressDialog = ProgressDialog.show(TwoImages.this, "Please Wait", "");
+                final ProgressDialog progressDialog = ProgressDialog.show(TwoImages.this, "Please Wait", "");
                 previewButton.setTextColor(getResources().getColor(R.color.selected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.defalut_color));
 
@@ -367,7 +366,7 @@ public class TwoImages extends BaseActivity {
                         // The capture must come before setImageURI, because refreshPreview is what
                         // updates imageUri to the temp PNG.
                         if (!refreshPreview()) {
-                            dialog.dismiss();
+                            progressDialog.dismiss();
                             return;
                         }
                         printImageView.setImageURI(imageUri);
@@ -376,7 +375,7 @@ public class TwoImages extends BaseActivity {
                         deviceShowLayout
                                 .setVisibility(deviceShowLayout.getVisibility() == View.INVISIBLE ? View.VISIBLE
                                         : View.INVISIBLE);
-                        dialog.dismiss();
+                        progressDialog.dismiss();
 
 
                     }
