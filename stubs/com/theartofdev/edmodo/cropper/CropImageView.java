@@ -1,7 +1,6 @@
 // Stand-in for an image-cropper library, which is not served here. This view shows the image
 // fitted and centred, with a crop frame of a fixed aspect ratio that the user moves by dragging.
-// It also holds the enum Guidelines and the crop result class b (names kept as the callers use
-// them: h() is the cropped file's Uri, c() the error).
+// It also holds the enum Guidelines and the crop result class CropResult.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -21,20 +20,20 @@ public class CropImageView extends View {
         ON, ON_TOUCH, OFF
     }
 
-    public static class b {
+    public static class CropResult {
         private final Uri uri;
         private final Exception error;
 
-        public b(Uri uri, Exception error) {
+        public CropResult(Uri uri, Exception error) {
             this.uri = uri;
             this.error = error;
         }
 
-        public Uri h() {
+        public Uri getUri() {
             return uri;
         }
 
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

@@ -64,6 +64,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.dralelio.PassportSizePhotoMaker.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -82,7 +83,6 @@ import androidx.appcompat.app.AlertDialog;
 import unnamed.BaseActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.CountryItem;
-import unnamed.ImageCropper;
 
 /**
  * WrongConstant is suppressed for the whole class, so lint does not check the constants passed to
@@ -2794,7 +2794,7 @@ public class SelectCountry extends BaseActivity {
 
             String uriString = data.getStringExtra("image_uri");
             imageUri = android.net.Uri.parse(uriString);
-            ImageCropper.CropBuilder builder = ImageCropper.of(imageUri);
+            CropImage.ActivityBuilder builder = CropImage.activity(imageUri);
             builder.setGuidelines(CropImageView.Guidelines.ON);
             builder.setAspectRatio(1, 1);
 
@@ -2820,15 +2820,15 @@ public class SelectCountry extends BaseActivity {
                     Toast.makeText(SelectCountry.this, "Incompatible image", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (requestCode == 203) {
-            CropImageView.b result = ImageCropper.getActivityResult(data);
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.h();
+                Uri resultUri = result.getUri();
                 // decodeFile reads a file path, so this assumes the crop result is a file URI.
                 photoBitmap = BitmapFactory.decodeFile(resultUri.getPath());
                 openImageSelection();
-            } else if (resultCode == 204) {
-                Exception error = result.c();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                Exception error = result.getError();
             }
         }
     }
