@@ -52,6 +52,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -75,7 +76,6 @@ import java.util.Random;
 import java.util.Vector;
 import java.util.concurrent.Executors;
 
-import unnamed.li;
 
 public class ImageEraseActivity extends Activity {
 
@@ -644,12 +644,12 @@ public class ImageEraseActivity extends Activity {
             composeEraseResult();
         }
         progressBar.setVisibility(View.VISIBLE);
-        final li.d builder = new li.d(this);
-        builder.f("Please Wait"); //title
-        builder.c("Image is saving");
-        builder.e(true, 0);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title("Please Wait");
+        builder.content("Image is saving");
+        builder.progress(true, 0);
 
-        final li dialog = builder.a();
+        final MaterialDialog dialog = builder.build();
         dialog.show();
 
         // Saving runs after 1000 ms. The activity returns result code 3 with the file URI under

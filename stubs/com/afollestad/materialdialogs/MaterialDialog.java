@@ -1,45 +1,45 @@
-// Stand-in for a progress-dialog library, which is not served here: a ProgressDialog with a
-// builder (d) whose f, c, e and a set the title, the content, the progress style and build it.
-package unnamed;
+// Stand-in for a material dialog library, which is not served here with its dependencies: a
+// ProgressDialog with a Builder whose title, content and progress set them, and build makes it.
+package com.afollestad.materialdialogs;
 
 import android.app.ProgressDialog;
 import android.content.Context;
 
-public class li extends ProgressDialog {
+public class MaterialDialog extends ProgressDialog {
 
-    public li(Context context) {
+    public MaterialDialog(Context context) {
         super(context);
     }
 
-    public static class d {
+    public static class Builder {
         private final Context context;
         private CharSequence title;
         private CharSequence content;
         private boolean indeterminate;
         private int max;
 
-        public d(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public d f(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        public d c(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
 
-        public d e(boolean indeterminate, int max) {
+        public Builder progress(boolean indeterminate, int max) {
             this.indeterminate = indeterminate;
             this.max = max;
             return this;
         }
 
-        public li a() {
-            li dialog = new li(context);
+        public MaterialDialog build() {
+            MaterialDialog dialog = new MaterialDialog(context);
             dialog.setTitle(title);
             dialog.setMessage(content);
             dialog.setIndeterminate(indeterminate);
