@@ -941,7 +941,7 @@ public class SelectCountry extends BaseActivity {
         // Below API 23 permissions are granted at install time, so the call returns true without
         // asking. Otherwise it asks and returns false, and the caller has to be triggered again
         // after the grant.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
@@ -949,7 +949,7 @@ public class SelectCountry extends BaseActivity {
     }
 
     public final boolean hasWritePermission(int requestCode) {
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
