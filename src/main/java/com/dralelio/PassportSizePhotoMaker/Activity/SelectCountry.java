@@ -509,11 +509,11 @@ public class SelectCountry extends BaseActivity {
 
 
         unitSpinner.setOnItemSelectedListener(unitListener);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>
+        ArrayAdapter<String> unitAdapter = new ArrayAdapter<String>
                 (this, android.R.layout.simple_spinner_item, units);
 
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        unitSpinner.setAdapter(adapter1);
+        unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        unitSpinner.setAdapter(unitAdapter);
 
         // Radio buttons are managed by hand: each one unchecks the other two. The country text is
         // reset but sizeSelected is kept.
