@@ -73,7 +73,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import lal.adhish.gifprogressbar.GifView;
@@ -373,7 +372,6 @@ public class SelectCountry extends BaseActivity {
                     checkHeight();
                     break;
                 case "pixel":
-                    TextView hint = hintText;
 
 
                     checkWidth();
@@ -381,7 +379,7 @@ public class SelectCountry extends BaseActivity {
 
                     // Only the pixel branch rewrites the hint here. The mm, cm and inch hints are
                     // set in showCountryList.
-                    hint.setText("Width shouldn't be greater than 230 and \n Height shouldn't be greater than 230");
+                    hintText.setText("Width shouldn't be greater than 230 and \n Height shouldn't be greater than 230");
                     checkWidth();
                     checkHeight();
                     break;
@@ -419,8 +417,7 @@ public class SelectCountry extends BaseActivity {
             // dest is the current content. Returning "" drops the inserted text, and returning
             // null keeps it as typed. The check therefore trails by one edit: a fifth digit is
             // still let in, and the edit after it is blocked.
-            Matcher matcher = pattern.matcher(dest);
-            if (!matcher.matches())
+            if (!pattern.matcher(dest).matches())
                 return "";
             return null;
         }
@@ -928,8 +925,7 @@ public class SelectCountry extends BaseActivity {
 
                     snackbar.setActionTextColor(Color.RED);
 
-                    View sbView = snackbar.getView();
-                    TextView textView = sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                 }
@@ -971,8 +967,7 @@ public class SelectCountry extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_PICK);
             String pictureDirectoryPath = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getPath();
-            Uri data = Uri.parse(pictureDirectoryPath);
-            intent.setDataAndType(data, "image/*");
+            intent.setDataAndType(Uri.parse(pictureDirectoryPath), "image/*");
             startActivityForResult(intent, 20);
         }
 
@@ -2755,8 +2750,7 @@ public class SelectCountry extends BaseActivity {
 
 
             // Android's Uri.parse throws on a null string, so a missing extra fails here.
-            String imageUriStr = data.getStringExtra("image_Uri");
-            imageUri = android.net.Uri.parse(imageUriStr);
+            imageUri = android.net.Uri.parse(data.getStringExtra("image_Uri"));
 
             if (imageUri != null) {
                 try (InputStream in = getContentResolver().openInputStream(imageUri)) {
@@ -2792,8 +2786,7 @@ public class SelectCountry extends BaseActivity {
             }
         } else if (requestCode == 7 && resultCode == 1) {
 
-            String uriString = data.getStringExtra("image_uri");
-            imageUri = android.net.Uri.parse(uriString);
+            imageUri = android.net.Uri.parse(data.getStringExtra("image_uri"));
             ImageCropper.CropBuilder builder = ImageCropper.of(imageUri);
             builder.setGuidelines(CropImageView.Guidelines.ON);
             builder.setAspectRatio(1, 1);
