@@ -266,7 +266,7 @@ public class ImageEraseActivity extends Activity {
     /**
      * Moves the most recent redo entry back into the history.
      */
-    public void undo() {
+    public void redo() {
         if (touchState != 0) {
             return;
         }
@@ -516,7 +516,7 @@ public class ImageEraseActivity extends Activity {
                 eraseText.setTextColor(getResources().getColor(R.color.white));
                 zoomButton.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
                 zoomText.setTextColor(getResources().getColor(R.color.white));
-                redo();
+                undo();
 
             }
         });
@@ -528,7 +528,7 @@ public class ImageEraseActivity extends Activity {
                 eraseText.setTextColor(getResources().getColor(R.color.white));
                 zoomButton.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
                 zoomText.setTextColor(getResources().getColor(R.color.white));
-                undo();
+                redo();
 
             }
         });
@@ -837,7 +837,7 @@ public class ImageEraseActivity extends Activity {
     /**
      * Moves the most recent history entry onto the redo stack.
      */
-    public void redo() {
+    public void undo() {
         if (touchState != 0) {
             return;
         }
