@@ -190,18 +190,18 @@ public class ImageEraseActivity extends Activity {
 
             case 2:
                 bmp = Bitmap.createBitmap(70, 70, Bitmap.Config.ARGB_8888);
-                Canvas c1 = new Canvas(bmp);
-                Paint p1 = new Paint();
-                p1.setColor(Color.argb(200, 255, 0, 0));
+                Canvas ringCanvas = new Canvas(bmp);
+                Paint ringPaint = new Paint();
+                ringPaint.setColor(Color.argb(200, 255, 0, 0));
 
-                p1.setStyle(Paint.Style.STROKE);
-                p1.setStrokeWidth(4);
+                ringPaint.setStyle(Paint.Style.STROKE);
+                ringPaint.setStrokeWidth(4);
 
-                p1.setAntiAlias(true);
-                c1.drawCircle(35, 35, 35 - 2, p1);
-                p1.setStrokeWidth(1.f);
-                c1.drawLine(0, 35, 70, 35, p1);
-                c1.drawLine(35, 0, 35, 70, p1);
+                ringPaint.setAntiAlias(true);
+                ringCanvas.drawCircle(35, 35, 35 - 2, ringPaint);
+                ringPaint.setStrokeWidth(1.f);
+                ringCanvas.drawLine(0, 35, 70, 35, ringPaint);
+                ringCanvas.drawLine(35, 0, 35, 70, ringPaint);
                 break;
         }
 
