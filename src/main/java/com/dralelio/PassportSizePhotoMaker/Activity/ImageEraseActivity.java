@@ -602,13 +602,13 @@ public class ImageEraseActivity extends Activity {
         if ((w / density) > 350) {
             w = density * 350;
         }
-        LinearLayout.LayoutParams l3 = (LinearLayout.LayoutParams) thresholdSeekBar.getLayoutParams();
-        l3.width = w;
-        thresholdSeekBar.setLayoutParams(l3);
+        LinearLayout.LayoutParams thresholdParams = (LinearLayout.LayoutParams) thresholdSeekBar.getLayoutParams();
+        thresholdParams.width = w;
+        thresholdSeekBar.setLayoutParams(thresholdParams);
 
-        LinearLayout.LayoutParams l4 = (LinearLayout.LayoutParams) resetButton.getLayoutParams();
-        l4.width = (screenSize.x / 6) - buttonMargin;
-        resetButton.setLayoutParams(l4);
+        LinearLayout.LayoutParams resetParams = (LinearLayout.LayoutParams) resetButton.getLayoutParams();
+        resetParams.width = (screenSize.x / 6) - buttonMargin;
+        resetButton.setLayoutParams(resetParams);
         LinearLayout.LayoutParams lundo = (LinearLayout.LayoutParams) undoButton.getLayoutParams();
         lundo.width = (screenSize.x / 6) - buttonMargin;
         undoButton.setLayoutParams(lundo);
