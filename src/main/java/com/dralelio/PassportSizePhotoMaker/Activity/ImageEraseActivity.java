@@ -981,9 +981,9 @@ public class ImageEraseActivity extends Activity {
         // the mask from the original then clears those areas, so an erased pixel (alpha 0) gives
         // mask alpha 255 and output alpha 0.
         if (isScaled) {
-            Bitmap finalBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
+            Bitmap maskBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
                     originalBitmap.getConfig());
-            Canvas cv = new Canvas(finalBitmap);
+            Canvas cv = new Canvas(maskBitmap);
 
             Paint paint = new Paint();
             paint.setColor(Color.argb(255, 255, 255, 255));
@@ -1002,7 +1002,7 @@ public class ImageEraseActivity extends Activity {
             newcanvas.drawBitmap(originalBitmap, 0, 0, null);
             Paint paint1 = new Paint();
             paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            newcanvas.drawBitmap(finalBitmap, 0, 0, paint1);
+            newcanvas.drawBitmap(maskBitmap, 0, 0, paint1);
 
         } else {
             erasedBitmap = null;
@@ -1137,8 +1137,8 @@ public class ImageEraseActivity extends Activity {
                     break;
                 case 7:
                     Bitmap b = baseBitmap.copy(baseBitmap.getConfig(), true);
-                    Canvas c1 = new Canvas(b);
-                    c1.drawBitmap(baseBitmap, 0f, 0f, null);
+                    Canvas copyCanvas = new Canvas(b);
+                    copyCanvas.drawBitmap(baseBitmap, 0f, 0f, null);
 
                     canvas = new Canvas(baseBitmap);
                     canvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
