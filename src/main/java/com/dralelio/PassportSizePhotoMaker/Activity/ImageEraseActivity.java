@@ -1335,11 +1335,11 @@ public class ImageEraseActivity extends Activity {
             return true;
         }
 
-        int r1 = Math.abs(Color.red(c1) - Color.red(c2));
-        int g1 = Math.abs(Color.green(c1) - Color.green(c2));
-        int b1 = Math.abs(Color.blue(c1) - Color.blue(c2));
+        int redDiff = Math.abs(Color.red(c1) - Color.red(c2));
+        int greenDiff = Math.abs(Color.green(c1) - Color.green(c2));
+        int blueDiff = Math.abs(Color.blue(c1) - Color.blue(c2));
 
-        if ((r1 <= tolerance) && g1 <= tolerance && b1 <= tolerance) {
+        if ((redDiff <= tolerance) && greenDiff <= tolerance && blueDiff <= tolerance) {
             return true;
         }
 
