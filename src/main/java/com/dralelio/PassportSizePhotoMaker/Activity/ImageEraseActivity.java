@@ -293,16 +293,16 @@ public class ImageEraseActivity extends Activity {
 
     public void confirmReset() {
 
-        AlertDialog.Builder alertDialogBuilderUserName = new AlertDialog.Builder(this);
-        alertDialogBuilderUserName.setTitle("Warning!");
-        alertDialogBuilderUserName.setMessage("Progress will be lost. Are you sure?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Warning!");
+        builder.setMessage("Progress will be lost. Are you sure?");
 
-        alertDialogBuilderUserName.setNeutralButton("No", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogBox, int id) {
                 dialogBox.cancel();
             }
         });
-        alertDialogBuilderUserName.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogBox, int id) {
 
                 clearHistory();
@@ -322,7 +322,7 @@ public class ImageEraseActivity extends Activity {
             }
         });
 
-        AlertDialog alertDialogUserName = alertDialogBuilderUserName.create();
+        AlertDialog alertDialogUserName = builder.create();
         alertDialogUserName.show();
     }
 
