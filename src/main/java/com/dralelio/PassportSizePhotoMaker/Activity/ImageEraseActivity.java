@@ -3,7 +3,6 @@ package com.dralelio.PassportSizePhotoMaker.Activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -322,8 +321,7 @@ public class ImageEraseActivity extends Activity {
             }
         });
 
-        AlertDialog alertDialogUserName = builder.create();
-        alertDialogUserName.show();
+        builder.create().show();
     }
 
     public void clearHistory() {
@@ -437,9 +435,7 @@ public class ImageEraseActivity extends Activity {
             image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
             resultUri = Uri.fromFile(file.getAbsoluteFile());
-            ContentResolver cr = getContentResolver();
-
-            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             return true;
         }
         return false;
@@ -1393,8 +1389,7 @@ public class ImageEraseActivity extends Activity {
                         originalBitmap.recycle();
                         originalBitmap = null;
                     }
-                    Bitmap photo = (Bitmap) data.getExtras().get("data");
-                    originalBitmap = photo;
+                    originalBitmap = (Bitmap) data.getExtras().get("data");
                     hasSavedEdit = false;
                     loadWorkingImage();
                 }
