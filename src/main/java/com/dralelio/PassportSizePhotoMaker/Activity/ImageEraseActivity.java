@@ -94,7 +94,7 @@ public class ImageEraseActivity extends Activity {
     public BrushView brushView;
 
     /* mode values */
-    public float brushSize = (int) 70;
+    public float brushSize = 70;
     public int drawMode = 1;
     public int strokeWidth;
     public Bitmap fittedBitmap; // 화면 크기에 맞춘 이미지
@@ -236,10 +236,10 @@ public class ImageEraseActivity extends Activity {
             clearRedo();
         }
         PointF offset = getImageOffset();
-        float adjustedX = (float) ((x - offset.x) / imageZoom);
-        float adjustedY = (float) ((y - offset.y) / imageZoom);
+        float adjustedX = (x - offset.x) / imageZoom;
+        float adjustedY = (y - offset.y) / imageZoom;
         path.moveTo((int) adjustedX, (int) adjustedY);
-        float widthInImageSpace = (float) (brushSize / imageZoom);
+        float widthInImageSpace = brushSize / imageZoom;
         strokeWidth = (int) widthInImageSpace;
 
     }
@@ -383,7 +383,7 @@ public class ImageEraseActivity extends Activity {
             resultBitmap = Bitmap.createBitmap((int) resizedWidth, (int) resizedHeight,
                     Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(resultBitmap);
-            float scaleFactor = (float) resizedWidth / (float) imageWidth;
+            float scaleFactor = resizedWidth / (float) imageWidth;
             Matrix m = new Matrix();
 
             m.postTranslate(0, (resizedHeight - imageHeight * scaleFactor) / 2.0f);
