@@ -924,7 +924,7 @@ public class ImageEraseActivity extends Activity {
      * drains.
      */
     public final void floodFill(Bitmap bmp, Point pt, int targetColor, int replacementColor) {
-        if (targetColor == 0) {
+        if (targetColor == Color.TRANSPARENT) {
             hasSelection = false;
             return;
         }
@@ -1377,7 +1377,7 @@ public class ImageEraseActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 0)
+        if(resultCode == RESULT_CANCELED)
             return;
 
         switch (requestCode) {
