@@ -614,9 +614,9 @@ public class ImageEraseActivity extends Activity {
         LinearLayout.LayoutParams leraser = (LinearLayout.LayoutParams) eraseButton.getLayoutParams();
         leraser.width = (screenSize.x / 5);
         eraseButton.setLayoutParams(leraser);
-        LinearLayout.LayoutParams zoom = (LinearLayout.LayoutParams) zoomButton.getLayoutParams();
-        zoom.width = (screenSize.x / 5);
-        zoomButton.setLayoutParams(zoom);
+        LinearLayout.LayoutParams lzoom = (LinearLayout.LayoutParams) zoomButton.getLayoutParams();
+        lzoom.width = (screenSize.x / 5);
+        zoomButton.setLayoutParams(lzoom);
 
     }
 
