@@ -3,7 +3,6 @@ package com.dralelio.PassportSizePhotoMaker.Activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -95,7 +94,7 @@ public class ImageEraseActivity extends Activity {
     public BrushView brushView;
 
     /* mode values */
-    public float brushSize = (int) 70;
+    public float brushSize = 70;
     public int drawMode = 1;
     public int strokeWidth;
     public Bitmap fittedBitmap; // 화면 크기에 맞춘 이미지
@@ -190,18 +189,18 @@ public class ImageEraseActivity extends Activity {
 
             case 2:
                 bmp = Bitmap.createBitmap(70, 70, Bitmap.Config.ARGB_8888);
-                Canvas c1 = new Canvas(bmp);
-                Paint p1 = new Paint();
-                p1.setColor(Color.argb(200, 255, 0, 0));
+                Canvas ringCanvas = new Canvas(bmp);
+                Paint ringPaint = new Paint();
+                ringPaint.setColor(Color.argb(200, 255, 0, 0));
 
-                p1.setStyle(Paint.Style.STROKE);
-                p1.setStrokeWidth(4);
+                ringPaint.setStyle(Paint.Style.STROKE);
+                ringPaint.setStrokeWidth(4);
 
-                p1.setAntiAlias(true);
-                c1.drawCircle(35, 35, 35 - 2, p1);
-                p1.setStrokeWidth(1.f);
-                c1.drawLine(0, 35, 70, 35, p1);
-                c1.drawLine(35, 0, 35, 70, p1);
+                ringPaint.setAntiAlias(true);
+                ringCanvas.drawCircle(35, 35, 35 - 2, ringPaint);
+                ringPaint.setStrokeWidth(1.f);
+                ringCanvas.drawLine(0, 35, 70, 35, ringPaint);
+                ringCanvas.drawLine(35, 0, 35, 70, ringPaint);
                 break;
         }
 
@@ -237,10 +236,10 @@ public class ImageEraseActivity extends Activity {
             clearRedo();
         }
         PointF offset = getImageOffset();
-        float adjustedX = (float) ((x - offset.x) / imageZoom);
-        float adjustedY = (float) ((y - offset.y) / imageZoom);
+        float adjustedX = (x - offset.x) / imageZoom;
+        float adjustedY = (y - offset.y) / imageZoom;
         path.moveTo((int) adjustedX, (int) adjustedY);
-        float widthInImageSpace = (float) (brushSize / imageZoom);
+        float widthInImageSpace = brushSize / imageZoom;
         strokeWidth = (int) widthInImageSpace;
 
     }
@@ -266,7 +265,7 @@ public class ImageEraseActivity extends Activity {
     /**
      * Moves the most recent redo entry back into the history.
      */
-    public void undo() {
+    public void redo() {
         if (touchState != 0) {
             return;
         }
@@ -293,16 +292,16 @@ public class ImageEraseActivity extends Activity {
 
     public void confirmReset() {
 
-        AlertDialog.Builder alertDialogBuilderUserName = new AlertDialog.Builder(this);
-        alertDialogBuilderUserName.setTitle("Warning!");
-        alertDialogBuilderUserName.setMessage("Progress will be lost. Are you sure?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Warning!");
+        builder.setMessage("Progress will be lost. Are you sure?");
 
-        alertDialogBuilderUserName.setNeutralButton("No", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogBox, int id) {
                 dialogBox.cancel();
             }
         });
-        alertDialogBuilderUserName.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogBox, int id) {
 
                 clearHistory();
@@ -322,8 +321,7 @@ public class ImageEraseActivity extends Activity {
             }
         });
 
-        AlertDialog alertDialogUserName = alertDialogBuilderUserName.create();
-        alertDialogUserName.show();
+        builder.create().show();
     }
 
     public void clearHistory() {
@@ -385,7 +383,7 @@ public class ImageEraseActivity extends Activity {
             resultBitmap = Bitmap.createBitmap((int) resizedWidth, (int) resizedHeight,
                     Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(resultBitmap);
-            float scaleFactor = (float) resizedWidth / (float) imageWidth;
+            float scaleFactor = resizedWidth / (float) imageWidth;
             Matrix m = new Matrix();
 
             m.postTranslate(0, (resizedHeight - imageHeight * scaleFactor) / 2.0f);
@@ -437,9 +435,7 @@ public class ImageEraseActivity extends Activity {
             image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
             resultUri = Uri.fromFile(file.getAbsoluteFile());
-            ContentResolver cr = getContentResolver();
-
-            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             return true;
         }
         return false;
@@ -516,7 +512,7 @@ public class ImageEraseActivity extends Activity {
                 eraseText.setTextColor(getResources().getColor(R.color.white));
                 zoomButton.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
                 zoomText.setTextColor(getResources().getColor(R.color.white));
-                redo();
+                undo();
 
             }
         });
@@ -528,7 +524,7 @@ public class ImageEraseActivity extends Activity {
                 eraseText.setTextColor(getResources().getColor(R.color.white));
                 zoomButton.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
                 zoomText.setTextColor(getResources().getColor(R.color.white));
-                undo();
+                redo();
 
             }
         });
@@ -602,13 +598,13 @@ public class ImageEraseActivity extends Activity {
         if ((w / density) > 350) {
             w = density * 350;
         }
-        LinearLayout.LayoutParams l3 = (LinearLayout.LayoutParams) thresholdSeekBar.getLayoutParams();
-        l3.width = w;
-        thresholdSeekBar.setLayoutParams(l3);
+        LinearLayout.LayoutParams thresholdParams = (LinearLayout.LayoutParams) thresholdSeekBar.getLayoutParams();
+        thresholdParams.width = w;
+        thresholdSeekBar.setLayoutParams(thresholdParams);
 
-        LinearLayout.LayoutParams l4 = (LinearLayout.LayoutParams) resetButton.getLayoutParams();
-        l4.width = (screenSize.x / 6) - buttonMargin;
-        resetButton.setLayoutParams(l4);
+        LinearLayout.LayoutParams resetParams = (LinearLayout.LayoutParams) resetButton.getLayoutParams();
+        resetParams.width = (screenSize.x / 6) - buttonMargin;
+        resetButton.setLayoutParams(resetParams);
         LinearLayout.LayoutParams lundo = (LinearLayout.LayoutParams) undoButton.getLayoutParams();
         lundo.width = (screenSize.x / 6) - buttonMargin;
         undoButton.setLayoutParams(lundo);
@@ -618,9 +614,9 @@ public class ImageEraseActivity extends Activity {
         LinearLayout.LayoutParams leraser = (LinearLayout.LayoutParams) eraseButton.getLayoutParams();
         leraser.width = (screenSize.x / 5);
         eraseButton.setLayoutParams(leraser);
-        LinearLayout.LayoutParams zoom = (LinearLayout.LayoutParams) zoomButton.getLayoutParams();
-        zoom.width = (screenSize.x / 5);
-        zoomButton.setLayoutParams(zoom);
+        LinearLayout.LayoutParams lzoom = (LinearLayout.LayoutParams) zoomButton.getLayoutParams();
+        lzoom.width = (screenSize.x / 5);
+        zoomButton.setLayoutParams(lzoom);
 
     }
 
@@ -837,7 +833,7 @@ public class ImageEraseActivity extends Activity {
     /**
      * Moves the most recent history entry onto the redo stack.
      */
-    public void redo() {
+    public void undo() {
         if (touchState != 0) {
             return;
         }
@@ -928,7 +924,7 @@ public class ImageEraseActivity extends Activity {
      * drains.
      */
     public final void floodFill(Bitmap bmp, Point pt, int targetColor, int replacementColor) {
-        if (targetColor == 0) {
+        if (targetColor == Color.TRANSPARENT) {
             hasSelection = false;
             return;
         }
@@ -981,9 +977,9 @@ public class ImageEraseActivity extends Activity {
         // the mask from the original then clears those areas, so an erased pixel (alpha 0) gives
         // mask alpha 255 and output alpha 0.
         if (isScaled) {
-            Bitmap finalBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
+            Bitmap maskBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
                     originalBitmap.getConfig());
-            Canvas cv = new Canvas(finalBitmap);
+            Canvas cv = new Canvas(maskBitmap);
 
             Paint paint = new Paint();
             paint.setColor(Color.argb(255, 255, 255, 255));
@@ -1002,7 +998,7 @@ public class ImageEraseActivity extends Activity {
             newcanvas.drawBitmap(originalBitmap, 0, 0, null);
             Paint paint1 = new Paint();
             paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            newcanvas.drawBitmap(finalBitmap, 0, 0, paint1);
+            newcanvas.drawBitmap(maskBitmap, 0, 0, paint1);
 
         } else {
             erasedBitmap = null;
@@ -1137,8 +1133,8 @@ public class ImageEraseActivity extends Activity {
                     break;
                 case 7:
                     Bitmap b = baseBitmap.copy(baseBitmap.getConfig(), true);
-                    Canvas c1 = new Canvas(b);
-                    c1.drawBitmap(baseBitmap, 0f, 0f, null);
+                    Canvas copyCanvas = new Canvas(b);
+                    copyCanvas.drawBitmap(baseBitmap, 0f, 0f, null);
 
                     canvas = new Canvas(baseBitmap);
                     canvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
@@ -1335,11 +1331,11 @@ public class ImageEraseActivity extends Activity {
             return true;
         }
 
-        int r1 = Math.abs(Color.red(c1) - Color.red(c2));
-        int g1 = Math.abs(Color.green(c1) - Color.green(c2));
-        int b1 = Math.abs(Color.blue(c1) - Color.blue(c2));
+        int redDiff = Math.abs(Color.red(c1) - Color.red(c2));
+        int greenDiff = Math.abs(Color.green(c1) - Color.green(c2));
+        int blueDiff = Math.abs(Color.blue(c1) - Color.blue(c2));
 
-        if ((r1 <= tolerance) && g1 <= tolerance && b1 <= tolerance) {
+        if ((redDiff <= tolerance) && greenDiff <= tolerance && blueDiff <= tolerance) {
             return true;
         }
 
@@ -1381,7 +1377,7 @@ public class ImageEraseActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 0)
+        if(resultCode == RESULT_CANCELED)
             return;
 
         switch (requestCode) {
@@ -1393,8 +1389,7 @@ public class ImageEraseActivity extends Activity {
                         originalBitmap.recycle();
                         originalBitmap = null;
                     }
-                    Bitmap photo = (Bitmap) data.getExtras().get("data");
-                    originalBitmap = photo;
+                    originalBitmap = (Bitmap) data.getExtras().get("data");
                     hasSavedEdit = false;
                     loadWorkingImage();
                 }
