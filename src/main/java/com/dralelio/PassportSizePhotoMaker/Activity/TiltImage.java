@@ -81,55 +81,55 @@ public class TiltImage extends BaseActivity {
     public boolean tiltChanged = false;
 
     // The static accessors let the anonymous listeners read and write this activity's fields.
-    public static float getTiltAngle(TiltImage visualEditer2) {
-        return visualEditer2.tiltAngle;
+    public static float getTiltAngle(TiltImage activity) {
+        return activity.tiltAngle;
     }
 
-    public static float setTiltAngle(TiltImage visualEditer2, float f) {
+    public static float setTiltAngle(TiltImage activity, float angle) {
 
-        return visualEditer2.tiltAngle = f;
+        return activity.tiltAngle = angle;
     }
 
-    public static TiltProcessor getImageProcessor(TiltImage visualEditer2) {
-        return visualEditer2.imageProcessor;
+    public static TiltProcessor getImageProcessor(TiltImage activity) {
+        return activity.imageProcessor;
     }
 
-    public static TiltProcessor setImageProcessor(TiltImage visualEditer2, TiltProcessor processor) {
-        return visualEditer2.imageProcessor = processor;
+    public static TiltProcessor setImageProcessor(TiltImage activity, TiltProcessor processor) {
+        return activity.imageProcessor = processor;
     }
 
-    public static ImageView getTiltPreview(TiltImage visualEditer2) {
-        return visualEditer2.tiltPreview;
+    public static ImageView getTiltPreview(TiltImage activity) {
+        return activity.tiltPreview;
     }
 
-    public static ImageView getImagePreview(TiltImage visualEditer2) {
-        return visualEditer2.imagePreview;
+    public static ImageView getImagePreview(TiltImage activity) {
+        return activity.imagePreview;
     }
 
-    public static Bitmap getBaseBitmap(TiltImage visualEditer2) {
-        return visualEditer2.baseBitmap;
+    public static Bitmap getBaseBitmap(TiltImage activity) {
+        return activity.baseBitmap;
     }
 
-    public static Bitmap setBaseBitmap(TiltImage visualEditer2, Bitmap bitmap) {
+    public static Bitmap setBaseBitmap(TiltImage activity, Bitmap bitmap) {
 
-        return visualEditer2.baseBitmap = bitmap;
+        return activity.baseBitmap = bitmap;
     }
 
-    public static Bitmap getTiltedBitmap(TiltImage visualEditer2) {
-        return visualEditer2.tiltedBitmap;
+    public static Bitmap getTiltedBitmap(TiltImage activity) {
+        return activity.tiltedBitmap;
     }
 
-    public static Bitmap setTiltedBitmap(TiltImage visualEditer2, Bitmap bitmap) {
+    public static Bitmap setTiltedBitmap(TiltImage activity, Bitmap bitmap) {
 
-        return visualEditer2.tiltedBitmap = bitmap;
+        return activity.tiltedBitmap = bitmap;
     }
 
-    public static SeekBar getTiltSeekBar(TiltImage visualEditer2) {
-        return visualEditer2.tiltSeekBar;
+    public static SeekBar getTiltSeekBar(TiltImage activity) {
+        return activity.tiltSeekBar;
     }
 
-    public static InterstitialAd getInterstitialAd(TiltImage visualEditer2) {
-        return visualEditer2.interstitialAd;
+    public static InterstitialAd getInterstitialAd(TiltImage activity) {
+        return activity.interstitialAd;
     }
 
     // Reports the app as backgrounded when the top task belongs to another package. An empty task
