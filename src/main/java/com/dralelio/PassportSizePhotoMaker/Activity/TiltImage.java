@@ -135,7 +135,7 @@ public class TiltImage extends BaseActivity {
     // Reports the app as backgrounded when the top task belongs to another package. An empty task
     // list or any exception counts as foreground.
     public boolean isAppInBackground(Context context) {
-        boolean z = false;
+        boolean inBackground = false;
         try {
             List<ActivityManager.RunningTaskInfo> runningTaskInfo = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             if (!runningTaskInfo.isEmpty() && !runningTaskInfo.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
@@ -143,7 +143,7 @@ public class TiltImage extends BaseActivity {
             }
             return false;
         } catch (Exception e) {
-            return z;
+            return inBackground;
         }
     }
 
@@ -231,8 +231,8 @@ public class TiltImage extends BaseActivity {
     public static Bitmap rotateBitmap(Bitmap bitmap, float angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        Bitmap b1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
-        return Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight(), matrix, true);
+        Bitmap copy = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+        return Bitmap.createBitmap(copy, 0, 0, copy.getWidth(), copy.getHeight(), matrix, true);
 
     }
 
@@ -354,9 +354,9 @@ public class TiltImage extends BaseActivity {
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 45 is the untilted position.
-                TiltImage.setTiltAngle(TiltImage.this, (float) (i - 45));
+                TiltImage.setTiltAngle(TiltImage.this, (float) (progress - 45));
                 // The processor is only assigned when the tilt panel opens, so this listener
                 // relies on that having happened before the bar can move.
                 TiltImage.getImageProcessor(TiltImage.this).setAngle(TiltImage.getTiltAngle(TiltImage.this));
