@@ -219,7 +219,7 @@ public class Imageselection extends BaseActivity {
             public void onInterstitialDismissed(Ad ad) {
                 // This reloads the same instance so that isAdLoaded can be true again on the next
                 // share.
-                getInterstitialAd((Imageselection) Imageselection.this).loadAd();
+                getInterstitialAd(Imageselection.this).loadAd();
 
             }
 
@@ -709,7 +709,7 @@ public class Imageselection extends BaseActivity {
                             // With no ad loaded, the share screen opens at once. Otherwise the
                             // share screen opens when the ad is dismissed, or after the wait below
                             // if no ad can be shown.
-                            if (!getInterstitialAd((Imageselection) Imageselection.this).isAdLoaded()) {
+                            if (!getInterstitialAd(Imageselection.this).isAdLoaded()) {
                                 Intent shareActivity = new Intent(Imageselection.this, ShareImage.class);
                                 shareActivity.putExtra("imageToShare-uri", imageUri.toString());
                                 startActivity(shareActivity);
@@ -721,13 +721,13 @@ public class Imageselection extends BaseActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (getInterstitialAd((Imageselection) Imageselection.this) != null) {
-                                            if (getInterstitialAd((Imageselection) Imageselection.this).isAdLoaded()) {
+                                        if (getInterstitialAd(Imageselection.this) != null) {
+                                            if (getInterstitialAd(Imageselection.this).isAdLoaded()) {
                                                 // Loading again replaces the listener with one that
                                                 // opens the share screen on dismiss. show() is then
                                                 // called right away on the already loaded ad.
-                                                getInterstitialAd((Imageselection) Imageselection.this).loadAd(
-                                                        getInterstitialAd((Imageselection) Imageselection.this).buildLoadAdConfig()
+                                                getInterstitialAd(Imageselection.this).loadAd(
+                                                        getInterstitialAd(Imageselection.this).buildLoadAdConfig()
                                                                 .withAdListener(new InterstitialAdListener() {
                                                                     @Override
                                                                     public void onInterstitialDisplayed(Ad ad) {
@@ -758,7 +758,7 @@ public class Imageselection extends BaseActivity {
                                                                 })
                                                                 .build());
                                                 loadingDialog.dismiss();
-                                                if (getInterstitialAd((Imageselection) Imageselection.this).show())
+                                                if (getInterstitialAd(Imageselection.this).show())
                                                     return;
                                             }
                                         }
