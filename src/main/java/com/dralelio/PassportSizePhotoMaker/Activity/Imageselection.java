@@ -285,8 +285,7 @@ public class Imageselection extends BaseActivity {
 
 
     // Apply brightness and contrast to a Bitmap
-    public static Bitmap applyBrightnessContrast(Bitmap src, float saturation, float brightness) {
-        float contrast = saturation;
+    public static Bitmap applyBrightnessContrast(Bitmap src, float contrast, float brightness) {
         ColorMatrix cm = new ColorMatrix(new float[]
                 {
                         contrast, 0, 0, 0, brightness,
