@@ -179,10 +179,9 @@ public class Imageselection extends BaseActivity {
                     public void onLoggingImpression(Ad ad) {
                     }
                 };
-        AdView adView = bannerAd;
 
         // Request an ad
-        adView.loadAd(adView.buildLoadAdConfig().withAdListener(listener).build());
+        bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(listener).build());
 
 
         bannerAd.loadAd();
