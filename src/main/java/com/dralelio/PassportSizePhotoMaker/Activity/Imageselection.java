@@ -1219,11 +1219,11 @@ public class Imageselection extends BaseActivity {
             // image unchanged.
             if (resultCode == 1) {
 
-                String imageUri = data.getStringExtra("uri");
+                String resultImageUri = data.getStringExtra("uri");
                 // A selectedSuit of 1 means the result also carries a separate overlay under
                 // "uri1", and nextActivity then takes the two-layer path.
                 selectedSuit = data.getExtras().getInt("SuitSelected");
-                sourceUri = Uri.parse(imageUri);
+                sourceUri = Uri.parse(resultImageUri);
                 try (InputStream imageStream = getContentResolver().openInputStream(sourceUri)) {
                     currentBitmap = BitmapFactory.decodeStream(imageStream);
                 } catch (IOException e) {
