@@ -1207,7 +1207,7 @@ public class Imageselection extends BaseActivity {
         return imageUri;
     }
 
-    public Uri secondUri1;
+    public Uri secondUri;
     public int selectedSuit = 0;
 
     @Override
@@ -1240,8 +1240,8 @@ public class Imageselection extends BaseActivity {
 
                 if (selectedSuit == 1) {
                     String secondImageUri = data.getStringExtra("uri1");
-                    secondUri1 = Uri.parse(secondImageUri);
-                    try (InputStream imageStream1 = getContentResolver().openInputStream(secondUri1)) {
+                    secondUri = Uri.parse(secondImageUri);
+                    try (InputStream imageStream1 = getContentResolver().openInputStream(secondUri)) {
                         secondBitmap = BitmapFactory.decodeStream(imageStream1);
                     } catch (IOException e) {
                         e.printStackTrace();
