@@ -179,10 +179,9 @@ public class Imageselection extends BaseActivity {
                     public void onLoggingImpression(Ad ad) {
                     }
                 };
-        AdView adView = bannerAd;
 
         // Request an ad
-        adView.loadAd(adView.buildLoadAdConfig().withAdListener(listener).build());
+        bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(listener).build());
 
 
         bannerAd.loadAd();
@@ -219,7 +218,7 @@ public class Imageselection extends BaseActivity {
             public void onInterstitialDismissed(Ad ad) {
                 // This reloads the same instance so that isAdLoaded can be true again on the next
                 // share.
-                getInterstitialAd((Imageselection) Imageselection.this).loadAd();
+                getInterstitialAd(Imageselection.this).loadAd();
 
             }
 
@@ -285,8 +284,7 @@ public class Imageselection extends BaseActivity {
 
 
     // Apply brightness and contrast to a Bitmap
-    public static Bitmap applyBrightnessContrast(Bitmap src, float saturation, float brightness) {
-        float contrast = saturation;
+    public static Bitmap applyBrightnessContrast(Bitmap src, float contrast, float brightness) {
         ColorMatrix cm = new ColorMatrix(new float[]
                 {
                         contrast, 0, 0, 0, brightness,
@@ -709,7 +707,7 @@ public class Imageselection extends BaseActivity {
                             // With no ad loaded, the share screen opens at once. Otherwise the
                             // share screen opens when the ad is dismissed, or after the wait below
                             // if no ad can be shown.
-                            if (!getInterstitialAd((Imageselection) Imageselection.this).isAdLoaded()) {
+                            if (!getInterstitialAd(Imageselection.this).isAdLoaded()) {
                                 Intent shareActivity = new Intent(Imageselection.this, ShareImage.class);
                                 shareActivity.putExtra("imageToShare-uri", imageUri.toString());
                                 startActivity(shareActivity);
@@ -721,13 +719,13 @@ public class Imageselection extends BaseActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (getInterstitialAd((Imageselection) Imageselection.this) != null) {
-                                            if (getInterstitialAd((Imageselection) Imageselection.this).isAdLoaded()) {
+                                        if (getInterstitialAd(Imageselection.this) != null) {
+                                            if (getInterstitialAd(Imageselection.this).isAdLoaded()) {
                                                 // Loading again replaces the listener with one that
                                                 // opens the share screen on dismiss. show() is then
                                                 // called right away on the already loaded ad.
-                                                getInterstitialAd((Imageselection) Imageselection.this).loadAd(
-                                                        getInterstitialAd((Imageselection) Imageselection.this).buildLoadAdConfig()
+                                                getInterstitialAd(Imageselection.this).loadAd(
+                                                        getInterstitialAd(Imageselection.this).buildLoadAdConfig()
                                                                 .withAdListener(new InterstitialAdListener() {
                                                                     @Override
                                                                     public void onInterstitialDisplayed(Ad ad) {
@@ -758,7 +756,7 @@ public class Imageselection extends BaseActivity {
                                                                 })
                                                                 .build());
                                                 loadingDialog.dismiss();
-                                                if (getInterstitialAd((Imageselection) Imageselection.this).show())
+                                                if (getInterstitialAd(Imageselection.this).show())
                                                     return;
                                             }
                                         }
@@ -1209,7 +1207,7 @@ public class Imageselection extends BaseActivity {
         return imageUri;
     }
 
-    public Uri secondUri1;
+    public Uri secondUri;
     public int selectedSuit = 0;
 
     @Override
@@ -1221,11 +1219,11 @@ public class Imageselection extends BaseActivity {
             // image unchanged.
             if (resultCode == 1) {
 
-                String imageUri = data.getStringExtra("uri");
+                String resultImageUri = data.getStringExtra("uri");
                 // A selectedSuit of 1 means the result also carries a separate overlay under
                 // "uri1", and nextActivity then takes the two-layer path.
                 selectedSuit = data.getExtras().getInt("SuitSelected");
-                sourceUri = Uri.parse(imageUri);
+                sourceUri = Uri.parse(resultImageUri);
                 try (InputStream imageStream = getContentResolver().openInputStream(sourceUri)) {
                     currentBitmap = BitmapFactory.decodeStream(imageStream);
                 } catch (IOException e) {
@@ -1242,8 +1240,8 @@ public class Imageselection extends BaseActivity {
 
                 if (selectedSuit == 1) {
                     String secondImageUri = data.getStringExtra("uri1");
-                    secondUri1 = Uri.parse(secondImageUri);
-                    try (InputStream imageStream1 = getContentResolver().openInputStream(secondUri1)) {
+                    secondUri = Uri.parse(secondImageUri);
+                    try (InputStream imageStream1 = getContentResolver().openInputStream(secondUri)) {
                         secondBitmap = BitmapFactory.decodeStream(imageStream1);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -20,6 +20,8 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,61 +83,61 @@ public class TiltImage extends BaseActivity {
     public boolean tiltChanged = false;
 
     // The static accessors let the anonymous listeners read and write this activity's fields.
-    public static float getTiltAngle(TiltImage visualEditer2) {
-        return visualEditer2.tiltAngle;
+    public static float getTiltAngle(TiltImage activity) {
+        return activity.tiltAngle;
     }
 
-    public static float setTiltAngle(TiltImage visualEditer2, float f) {
+    public static float setTiltAngle(TiltImage activity, float angle) {
 
-        return visualEditer2.tiltAngle = f;
+        return activity.tiltAngle = angle;
     }
 
-    public static TiltProcessor getImageProcessor(TiltImage visualEditer2) {
-        return visualEditer2.imageProcessor;
+    public static TiltProcessor getImageProcessor(TiltImage activity) {
+        return activity.imageProcessor;
     }
 
-    public static TiltProcessor setImageProcessor(TiltImage visualEditer2, TiltProcessor processor) {
-        return visualEditer2.imageProcessor = processor;
+    public static TiltProcessor setImageProcessor(TiltImage activity, TiltProcessor processor) {
+        return activity.imageProcessor = processor;
     }
 
-    public static ImageView getTiltPreview(TiltImage visualEditer2) {
-        return visualEditer2.tiltPreview;
+    public static ImageView getTiltPreview(TiltImage activity) {
+        return activity.tiltPreview;
     }
 
-    public static ImageView getImagePreview(TiltImage visualEditer2) {
-        return visualEditer2.imagePreview;
+    public static ImageView getImagePreview(TiltImage activity) {
+        return activity.imagePreview;
     }
 
-    public static Bitmap getBaseBitmap(TiltImage visualEditer2) {
-        return visualEditer2.baseBitmap;
+    public static Bitmap getBaseBitmap(TiltImage activity) {
+        return activity.baseBitmap;
     }
 
-    public static Bitmap setBaseBitmap(TiltImage visualEditer2, Bitmap bitmap) {
+    public static Bitmap setBaseBitmap(TiltImage activity, Bitmap bitmap) {
 
-        return visualEditer2.baseBitmap = bitmap;
+        return activity.baseBitmap = bitmap;
     }
 
-    public static Bitmap getTiltedBitmap(TiltImage visualEditer2) {
-        return visualEditer2.tiltedBitmap;
+    public static Bitmap getTiltedBitmap(TiltImage activity) {
+        return activity.tiltedBitmap;
     }
 
-    public static Bitmap setTiltedBitmap(TiltImage visualEditer2, Bitmap bitmap) {
+    public static Bitmap setTiltedBitmap(TiltImage activity, Bitmap bitmap) {
 
-        return visualEditer2.tiltedBitmap = bitmap;
+        return activity.tiltedBitmap = bitmap;
     }
 
-    public static SeekBar getTiltSeekBar(TiltImage visualEditer2) {
-        return visualEditer2.tiltSeekBar;
+    public static SeekBar getTiltSeekBar(TiltImage activity) {
+        return activity.tiltSeekBar;
     }
 
-    public static InterstitialAd getInterstitialAd(TiltImage visualEditer2) {
-        return visualEditer2.interstitialAd;
+    public static InterstitialAd getInterstitialAd(TiltImage activity) {
+        return activity.interstitialAd;
     }
 
     // Reports the app as backgrounded when the top task belongs to another package. An empty task
     // list or any exception counts as foreground.
     public boolean isAppInBackground(Context context) {
-        boolean z = false;
+        boolean inBackground = false;
         try {
             List<ActivityManager.RunningTaskInfo> runningTaskInfo = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             if (!runningTaskInfo.isEmpty() && !runningTaskInfo.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
@@ -143,7 +145,7 @@ public class TiltImage extends BaseActivity {
             }
             return false;
         } catch (Exception e) {
-            return z;
+            return inBackground;
         }
     }
 
@@ -231,8 +233,8 @@ public class TiltImage extends BaseActivity {
     public static Bitmap rotateBitmap(Bitmap bitmap, float angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        Bitmap b1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
-        return Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight(), matrix, true);
+        Bitmap copy = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+        return Bitmap.createBitmap(copy, 0, 0, copy.getWidth(), copy.getHeight(), matrix, true);
 
     }
 
@@ -292,11 +294,10 @@ public class TiltImage extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 removes the title bar, and flag 1024 makes the window fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_tilt_image);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.bannerLayout = (LinearLayout) findViewById(R.id.baannnerbottom);
         if (isNetworkAvailable()) {
 
@@ -354,9 +355,9 @@ public class TiltImage extends BaseActivity {
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 45 is the untilted position.
-                TiltImage.setTiltAngle(TiltImage.this, (float) (i - 45));
+                TiltImage.setTiltAngle(TiltImage.this, (float) (progress - 45));
                 // The processor is only assigned when the tilt panel opens, so this listener
                 // relies on that having happened before the bar can move.
                 TiltImage.getImageProcessor(TiltImage.this).setAngle(TiltImage.getTiltAngle(TiltImage.this));
