@@ -661,12 +661,12 @@ public class SuitsActivity extends BaseActivity {
             String file_name = "Temp";
             String string_path = "Temp";
 
-            File f2 = new File(Environment.getExternalStorageDirectory().toString() + folder_name + "Temp");
-            f2.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory().toString() + folder_name + "Temp");
+            folder.mkdirs();
 
-            int i = 100;
+            int fileNumber = 100;
 
-            File file = new File(f2, String.format("%s_%d.%s", file_name, i, "png"));
+            File file = new File(folder, String.format("%s_%d.%s", file_name, fileNumber, "png"));
             boolean saved = false;
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
@@ -707,14 +707,14 @@ public class SuitsActivity extends BaseActivity {
             String file_name = "Temp";
             String string_path = "Temp";
 
-            File f2 = new File(Environment.getExternalStorageDirectory().toString() + folder_name + "Temp");
-            if (!f2.exists()) {
-                f2.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory().toString() + folder_name + "Temp");
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
-            int i = 101;
+            int fileNumber = 101;
 
-            File file = new File(f2, String.format("%s_%d.%s", file_name, i, "png"));
+            File file = new File(folder, String.format("%s_%d.%s", file_name, fileNumber, "png"));
             if (file.exists()) {
                 if(file.delete()){
                     try {
