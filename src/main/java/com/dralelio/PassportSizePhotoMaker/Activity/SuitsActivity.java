@@ -133,7 +133,7 @@ public class SuitsActivity extends BaseActivity {
             return true;
         }
     };
-    public int mInt = 0;
+    public int suitSelected = 0;
     public ProgressDialog mProgressDialog;
     public ImageButton mButton_select;
     public float dp;
@@ -486,8 +486,8 @@ public class SuitsActivity extends BaseActivity {
                 break;
 
         }
-        // mInt = 1 tells the Done handler that a suit layer must be saved as well as the photo.
-        mInt = 1;
+        // suitSelected = 1 tells the Done handler that a suit layer must be saved as well as the photo.
+        suitSelected = 1;
         // The suit view is sized to the bitmap, so captureSuitImage returns an image the size of
         // the suit. An id matching no case still reaches this line with the previous bitmap.
         suit_img.getLayoutParams().width = bitmap.getWidth();
@@ -963,7 +963,7 @@ public class SuitsActivity extends BaseActivity {
                         boolean saved = capturepic != null;
                         // "uri1" is only added when a suit was picked. Receivers must check
                         // "SuitSelected" (0 or 1) before reading it.
-                        if (mInt == 1) {
+                        if (suitSelected == 1) {
                             Uri uri1 = saved ? saveTempBitmapFresh(captureSuitImage()) : null;
                             saved = uri1 != null;
                             // A result is only set while this app's task is on top. Otherwise
@@ -972,7 +972,7 @@ public class SuitsActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.putExtra("uri", capturepic.toString());
                                 intent.putExtra("uri1", uri1.toString());
-                                intent.putExtra("SuitSelected", mInt);
+                                intent.putExtra("SuitSelected", suitSelected);
                                 // The caller is expected to check result code 1, not RESULT_OK.
                                 setResult(1, intent);
                             }
@@ -980,7 +980,7 @@ public class SuitsActivity extends BaseActivity {
                             if (saved && !isOtherAppForeground(SuitsActivity.this)) {
                                 Intent intent = new Intent();
                                 intent.putExtra("uri", capturepic.toString());
-                                intent.putExtra("SuitSelected", mInt);
+                                intent.putExtra("SuitSelected", suitSelected);
 
                                 setResult(1, intent);
                             }
@@ -1000,7 +1000,7 @@ public class SuitsActivity extends BaseActivity {
         layout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the picture is cleared. mInt stays 1, so Done still saves a suit layer, now
+                // Only the picture is cleared. suitSelected stays 1, so Done still saves a suit layer, now
                 // an empty one.
                 suit_img.setImageBitmap(null);
             }
