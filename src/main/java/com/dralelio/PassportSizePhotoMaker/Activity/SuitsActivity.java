@@ -78,7 +78,7 @@ public class SuitsActivity extends BaseActivity {
     public RotateGestureDetector rotateDetector;
     public MoveGestureDetector moveDetector;
     public AlphaGestureDetector alphaDetector;
-    public Bitmap bitmap2;
+    public Bitmap photoBitmap;
     public int imageWidth;
     public int imageHeight;
     public ScaleGestureDetector gestureDetector;
@@ -834,7 +834,7 @@ public class SuitsActivity extends BaseActivity {
         } catch (Exception e) {
         }
 
-        bitmap2 = bmp;
+        photoBitmap = bmp;
 
         imageWidth = bmp.getWidth();
         imageHeight = bmp.getHeight();
@@ -845,11 +845,11 @@ public class SuitsActivity extends BaseActivity {
 
         // The container and the photo view are both sized to the scaled bitmap, so a capture of
         // the view matches the photo size.
-        set_image.getLayoutParams().width = bitmap2.getWidth();
-        set_image.getLayoutParams().height = bitmap2.getHeight();
-        photo_img.getLayoutParams().width = bitmap2.getWidth();
-        photo_img.getLayoutParams().height = bitmap2.getHeight();
-        photo_img.setImageBitmap(bitmap2);
+        set_image.getLayoutParams().width = photoBitmap.getWidth();
+        set_image.getLayoutParams().height = photoBitmap.getHeight();
+        photo_img.getLayoutParams().width = photoBitmap.getWidth();
+        photo_img.getLayoutParams().height = photoBitmap.getHeight();
+        photo_img.setImageBitmap(photoBitmap);
 
 
         photo_img.setOnTouchListener(touchListener);
