@@ -503,7 +503,7 @@ public class SuitsActivity extends BaseActivity {
         try {
             ImageView mScreenView = (ImageView) findViewById(R.id.imageView);
             // Clearing the background to transparent keeps it out of the rendered bitmap.
-            mScreenView.setBackgroundColor(0);
+            mScreenView.setBackgroundColor(Color.TRANSPARENT);
             screenshot = Bitmap.createBitmap(mScreenView.getMeasuredWidth(), mScreenView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(screenshot);
             mScreenView.draw(canvas);
@@ -521,7 +521,7 @@ public class SuitsActivity extends BaseActivity {
         Bitmap screenshot = null;
         try {
             ImageView mScreenView = (ImageView) findViewById(R.id.suit_img);
-            mScreenView.setBackgroundColor(0);
+            mScreenView.setBackgroundColor(Color.TRANSPARENT);
             screenshot = Bitmap.createBitmap(mScreenView.getMeasuredWidth(), mScreenView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(screenshot);
             mScreenView.draw(canvas);
