@@ -644,9 +644,7 @@ public class SuitsActivity extends BaseActivity {
         }
 
         // If no resizing was needed, this is called with the source's own size.
-        Bitmap bitmap = Bitmap.createScaledBitmap(source, sourceWidth, sourceHeight, true);
-
-        return bitmap;
+        return Bitmap.createScaledBitmap(source, sourceWidth, sourceHeight, true);
     }
 
     /**
