@@ -152,11 +152,11 @@ public class EditActivity extends BaseActivity {
 
     public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
-        public boolean onScale(ScaleGestureDetector shape) {
+        public boolean onScale(ScaleGestureDetector detector) {
             // The scale factor is relative to the previous gesture step, so it is multiplied into
             // the running scale. It is then kept between 0.1 and 10 so the image can neither
             // vanish nor grow without bound.
-            scale *= shape.getScaleFactor();
+            scale *= detector.getScaleFactor();
             scale = Math.max(0.1f, Math.min(scale, 10.0f));
             hasScaled = true;
             return true;
@@ -165,19 +165,19 @@ public class EditActivity extends BaseActivity {
 
     public class RotateListener extends RotateGestureDetector.RotateGestureListener {
         @Override
-        public boolean onRotate(RotateGestureDetector move) {
+        public boolean onRotate(RotateGestureDetector detector) {
             // The rotation delta is subtracted, so the sign convention here is the opposite of the
             // one the detector reports.
-            rotation -= move.getRotationDegreesDelta();
+            rotation -= detector.getRotationDegreesDelta();
             return true;
         }
     }
 
     public class AlphaListener extends AlphaGestureDetector.AlphaGestureListener {
         @Override
-        public boolean onAlphaChanged(AlphaGestureDetector move) {
+        public boolean onAlphaChanged(AlphaGestureDetector detector) {
             // The running alpha is kept in the 0 to 255 range that the View accepts.
-            alpha += move.getAlphaDelta();
+            alpha += detector.getAlphaDelta();
             if (alpha > 255) {
                 alpha = 255;
             } else if (alpha < 0) {
