@@ -910,12 +910,12 @@ public class EditActivity extends BaseActivity {
 
     public Bitmap getZoomLayoutBitmap() {
         try {
-            RelativeLayout suitLayout = (RelativeLayout) findViewById(R.id.zoom_layout);
-            suitLayout.setBackgroundColor(Color.TRANSPARENT);
-            Bitmap suitBitmap = Bitmap.createBitmap(suitLayout.getMeasuredWidth(), suitLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(suitBitmap);
-            suitLayout.draw(canvas);
-            return suitBitmap;
+            RelativeLayout zoomLayout = (RelativeLayout) findViewById(R.id.zoom_layout);
+            zoomLayout.setBackgroundColor(Color.TRANSPARENT);
+            Bitmap zoomBitmap = Bitmap.createBitmap(zoomLayout.getMeasuredWidth(), zoomLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(zoomBitmap);
+            zoomLayout.draw(canvas);
+            return zoomBitmap;
         } catch (Exception e) {
             return null;
         }
