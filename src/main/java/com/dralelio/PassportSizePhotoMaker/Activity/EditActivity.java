@@ -379,11 +379,11 @@ public class EditActivity extends BaseActivity {
                     // The crop screen is launched only when both files were saved and this app's
                     // task is on top. This avoids starting it over another app after the delay.
                     if (imageUri2 != null && suitUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
-                        Intent erase = new Intent(EditActivity.this, CropView.class);
-                        erase.putExtra("image_Uri_Crop", imageUri2.toString());
-                        erase.putExtra("suit_image_uri", suitUri2.toString());
-                        erase.putExtra("suitSelected", suitSelected);
-                        startActivityForResult(erase, REQUEST_CROP);
+                        Intent crop = new Intent(EditActivity.this, CropView.class);
+                        crop.putExtra("image_Uri_Crop", imageUri2.toString());
+                        crop.putExtra("suit_image_uri", suitUri2.toString());
+                        crop.putExtra("suitSelected", suitSelected);
+                        startActivityForResult(crop, REQUEST_CROP);
                     }
 
                     cropButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
@@ -398,10 +398,10 @@ public class EditActivity extends BaseActivity {
                     float scale = EditActivity.this.scale;
 
                     if (imageUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
-                        Intent erase = new Intent(EditActivity.this, CropView.class);
-                        erase.putExtra("image_Uri_Crop", imageUri2.toString());
-                        erase.putExtra("suitSelected", suitSelected);
-                        startActivityForResult(erase, REQUEST_CROP);
+                        Intent crop = new Intent(EditActivity.this, CropView.class);
+                        crop.putExtra("image_Uri_Crop", imageUri2.toString());
+                        crop.putExtra("suitSelected", suitSelected);
+                        startActivityForResult(crop, REQUEST_CROP);
                     }
 
                     cropButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
