@@ -374,8 +374,6 @@ public class EditActivity extends BaseActivity {
                     imageUri2 = saveImageToTemp(photoBitmap);
                     suitUri2 = imageUri2 == null ? null : saveSuitToTemp(suitBitmap);
 
-                    float scale = EditActivity.this.scale;
-
                     // The crop screen is launched only when both files were saved and this app's
                     // task is on top. This avoids starting it over another app after the delay.
                     if (imageUri2 != null && suitUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
@@ -395,7 +393,6 @@ public class EditActivity extends BaseActivity {
                     // Without a suit, the fitted bitmap is saved as it is, with no gesture
                     // transform applied.
                     imageUri2 = saveImageToTemp(photoBitmap);
-                    float scale = EditActivity.this.scale;
 
                     if (imageUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
                         Intent crop = new Intent(EditActivity.this, CropView.class);
@@ -431,8 +428,6 @@ public class EditActivity extends BaseActivity {
                     imageUri2 = saveImageToTemp(photoBitmap);
                     suitUri2 = imageUri2 == null ? null : saveSuitToTemp(suitBitmap);
 
-                    float scale = EditActivity.this.scale;
-
                     if (imageUri2 != null && suitUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
                         Intent erase = new Intent(EditActivity.this, ImageEraseActivity.class);
                         erase.putExtra("image_Uri_Erase", imageUri2.toString());
@@ -447,7 +442,6 @@ public class EditActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }else{
                     imageUri2 = saveImageToTemp(photoBitmap);
-                    float scale = EditActivity.this.scale;
 
                     if (imageUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
                         Intent erase = new Intent(EditActivity.this, ImageEraseActivity.class);
