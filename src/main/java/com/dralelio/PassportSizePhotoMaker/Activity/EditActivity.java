@@ -507,7 +507,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#ffffff";
                 backgroundBitmap = createColorBitmap("#ffffff");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color1);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -515,7 +515,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#000000";
                 backgroundBitmap = createColorBitmap("#000000");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color2);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -523,7 +523,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#00C853";
                 backgroundBitmap = createColorBitmap("#00C853");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color3);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -531,7 +531,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#d50000";
                 backgroundBitmap = createColorBitmap("#d50000");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color4);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -539,7 +539,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#2962FF";
                 backgroundBitmap = createColorBitmap("#2962FF");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color5);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -547,7 +547,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#9C27B0";
                 backgroundBitmap = createColorBitmap("#9C27B0");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color6);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -555,7 +555,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#D500F9";
                 backgroundBitmap = createColorBitmap("#D500F9");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color7);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -563,7 +563,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#3F51B5";
                 backgroundBitmap = createColorBitmap("#3F51B5");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color8);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -571,7 +571,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#2196F3";
                 backgroundBitmap = createColorBitmap("#2196F3");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color9);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -579,7 +579,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#f44336";
                 backgroundBitmap = createColorBitmap("#f44336");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color10);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -587,7 +587,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#9E9E9E";
                 backgroundBitmap = createColorBitmap("#9E9E9E");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color11);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -595,7 +595,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#009688";
                 backgroundBitmap = createColorBitmap("#009688");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color12);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -603,7 +603,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#00E5FF";
                 backgroundBitmap = createColorBitmap("#00E5FF");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color13);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -611,7 +611,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#DD2C00";
                 backgroundBitmap = createColorBitmap("#DD2C00");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color14);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -619,7 +619,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#CDDC39";
                 backgroundBitmap = createColorBitmap("#CDDC39");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color15);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -627,7 +627,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#FFEB3B";
                 backgroundBitmap = createColorBitmap("#FFEB3B");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color16);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
