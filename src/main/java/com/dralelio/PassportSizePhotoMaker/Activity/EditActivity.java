@@ -882,13 +882,13 @@ public class EditActivity extends BaseActivity {
                 // The whole zoom layout, with background colour, photo and suit, is flattened into
                 // the final image.
                 Bitmap finalBitmap = getZoomLayoutBitmap();
-                Uri cropuri = saveImageToTemp(finalBitmap);
+                Uri savedUri = saveImageToTemp(finalBitmap);
 
                 // The result carries the file URI under image_Uri with result code 5, and the
                 // activity finishes only when the file was saved and this app is still on top.
-                if (cropuri != null && !isOtherAppOnTop(EditActivity.this)) {
+                if (savedUri != null && !isOtherAppOnTop(EditActivity.this)) {
                     Intent result = new Intent();
-                    result.putExtra("image_Uri", cropuri.toString());
+                    result.putExtra("image_Uri", savedUri.toString());
                     // Return the selected image as the activity result
                     setResult(5, result);
                     finish();
