@@ -776,8 +776,8 @@ public class SuitsActivity extends BaseActivity {
         } else {
             bannerContainer.setVisibility(View.GONE);
         }
-        View layout = findViewById(R.id.back_bt);
-        layout.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(R.id.back_bt);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -994,8 +994,8 @@ public class SuitsActivity extends BaseActivity {
             }
         });
 
-        View layout2 = findViewById(R.id.reset_bt);
-        layout2.setOnClickListener(new View.OnClickListener() {
+        View resetButton = findViewById(R.id.reset_bt);
+        resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the picture is cleared. suitSelected stays 1, so Done still saves a suit layer, now
