@@ -152,11 +152,11 @@ public class EditActivity extends BaseActivity {
 
     public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
-        public boolean onScale(ScaleGestureDetector shape) {
+        public boolean onScale(ScaleGestureDetector detector) {
             // The scale factor is relative to the previous gesture step, so it is multiplied into
             // the running scale. It is then kept between 0.1 and 10 so the image can neither
             // vanish nor grow without bound.
-            scale *= shape.getScaleFactor();
+            scale *= detector.getScaleFactor();
             scale = Math.max(0.1f, Math.min(scale, 10.0f));
             hasScaled = true;
             return true;
@@ -165,19 +165,19 @@ public class EditActivity extends BaseActivity {
 
     public class RotateListener extends RotateGestureDetector.RotateGestureListener {
         @Override
-        public boolean onRotate(RotateGestureDetector move) {
+        public boolean onRotate(RotateGestureDetector detector) {
             // The rotation delta is subtracted, so the sign convention here is the opposite of the
             // one the detector reports.
-            rotation -= move.getRotationDegreesDelta();
+            rotation -= detector.getRotationDegreesDelta();
             return true;
         }
     }
 
     public class AlphaListener extends AlphaGestureDetector.AlphaGestureListener {
         @Override
-        public boolean onAlphaChanged(AlphaGestureDetector move) {
+        public boolean onAlphaChanged(AlphaGestureDetector detector) {
             // The running alpha is kept in the 0 to 255 range that the View accepts.
-            alpha += move.getAlphaDelta();
+            alpha += detector.getAlphaDelta();
             if (alpha > 255) {
                 alpha = 255;
             } else if (alpha < 0) {
@@ -374,16 +374,14 @@ public class EditActivity extends BaseActivity {
                     imageUri2 = saveImageToTemp(photoBitmap);
                     suitUri2 = imageUri2 == null ? null : saveSuitToTemp(suitBitmap);
 
-                    float scale = EditActivity.this.scale;
-
                     // The crop screen is launched only when both files were saved and this app's
                     // task is on top. This avoids starting it over another app after the delay.
                     if (imageUri2 != null && suitUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
-                        Intent erase = new Intent(EditActivity.this, CropView.class);
-                        erase.putExtra("image_Uri_Crop", imageUri2.toString());
-                        erase.putExtra("suit_image_uri", suitUri2.toString());
-                        erase.putExtra("suitSelected", suitSelected);
-                        startActivityForResult(erase, REQUEST_CROP);
+                        Intent crop = new Intent(EditActivity.this, CropView.class);
+                        crop.putExtra("image_Uri_Crop", imageUri2.toString());
+                        crop.putExtra("suit_image_uri", suitUri2.toString());
+                        crop.putExtra("suitSelected", suitSelected);
+                        startActivityForResult(crop, REQUEST_CROP);
                     }
 
                     cropButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
@@ -395,13 +393,12 @@ public class EditActivity extends BaseActivity {
                     // Without a suit, the fitted bitmap is saved as it is, with no gesture
                     // transform applied.
                     imageUri2 = saveImageToTemp(photoBitmap);
-                    float scale = EditActivity.this.scale;
 
                     if (imageUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
-                        Intent erase = new Intent(EditActivity.this, CropView.class);
-                        erase.putExtra("image_Uri_Crop", imageUri2.toString());
-                        erase.putExtra("suitSelected", suitSelected);
-                        startActivityForResult(erase, REQUEST_CROP);
+                        Intent crop = new Intent(EditActivity.this, CropView.class);
+                        crop.putExtra("image_Uri_Crop", imageUri2.toString());
+                        crop.putExtra("suitSelected", suitSelected);
+                        startActivityForResult(crop, REQUEST_CROP);
                     }
 
                     cropButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
@@ -431,8 +428,6 @@ public class EditActivity extends BaseActivity {
                     imageUri2 = saveImageToTemp(photoBitmap);
                     suitUri2 = imageUri2 == null ? null : saveSuitToTemp(suitBitmap);
 
-                    float scale = EditActivity.this.scale;
-
                     if (imageUri2 != null && suitUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
                         Intent erase = new Intent(EditActivity.this, ImageEraseActivity.class);
                         erase.putExtra("image_Uri_Erase", imageUri2.toString());
@@ -447,7 +442,6 @@ public class EditActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }else{
                     imageUri2 = saveImageToTemp(photoBitmap);
-                    float scale = EditActivity.this.scale;
 
                     if (imageUri2 != null && !isOtherAppOnTop(EditActivity.this)) {
                         Intent erase = new Intent(EditActivity.this, ImageEraseActivity.class);
@@ -513,7 +507,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#ffffff";
                 backgroundBitmap = createColorBitmap("#ffffff");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color1);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -521,7 +515,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#000000";
                 backgroundBitmap = createColorBitmap("#000000");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color2);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -529,7 +523,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#00C853";
                 backgroundBitmap = createColorBitmap("#00C853");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color3);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -537,7 +531,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#d50000";
                 backgroundBitmap = createColorBitmap("#d50000");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color4);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -545,7 +539,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#2962FF";
                 backgroundBitmap = createColorBitmap("#2962FF");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color5);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -553,7 +547,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#9C27B0";
                 backgroundBitmap = createColorBitmap("#9C27B0");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color6);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -561,7 +555,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#D500F9";
                 backgroundBitmap = createColorBitmap("#D500F9");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color7);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -569,7 +563,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#3F51B5";
                 backgroundBitmap = createColorBitmap("#3F51B5");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color8);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -577,7 +571,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#2196F3";
                 backgroundBitmap = createColorBitmap("#2196F3");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color9);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -585,7 +579,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#f44336";
                 backgroundBitmap = createColorBitmap("#f44336");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color10);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -593,7 +587,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#9E9E9E";
                 backgroundBitmap = createColorBitmap("#9E9E9E");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color11);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -601,7 +595,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#009688";
                 backgroundBitmap = createColorBitmap("#009688");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color12);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -609,7 +603,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#00E5FF";
                 backgroundBitmap = createColorBitmap("#00E5FF");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color13);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -617,7 +611,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#DD2C00";
                 backgroundBitmap = createColorBitmap("#DD2C00");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color14);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -625,7 +619,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#CDDC39";
                 backgroundBitmap = createColorBitmap("#CDDC39");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color15);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -633,7 +627,7 @@ public class EditActivity extends BaseActivity {
                 shadowColor = "#FFEB3B";
                 backgroundBitmap = createColorBitmap("#FFEB3B");
                 backgroundImageView.setImageBitmap(backgroundBitmap);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = findViewById(R.id.shadow_color16);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -888,13 +882,13 @@ public class EditActivity extends BaseActivity {
                 // The whole zoom layout, with background colour, photo and suit, is flattened into
                 // the final image.
                 Bitmap finalBitmap = getZoomLayoutBitmap();
-                Uri cropuri = saveImageToTemp(finalBitmap);
+                Uri savedUri = saveImageToTemp(finalBitmap);
 
                 // The result carries the file URI under image_Uri with result code 5, and the
                 // activity finishes only when the file was saved and this app is still on top.
-                if (cropuri != null && !isOtherAppOnTop(EditActivity.this)) {
+                if (savedUri != null && !isOtherAppOnTop(EditActivity.this)) {
                     Intent result = new Intent();
-                    result.putExtra("image_Uri", cropuri.toString());
+                    result.putExtra("image_Uri", savedUri.toString());
                     // Return the selected image as the activity result
                     setResult(5, result);
                     finish();
@@ -910,12 +904,12 @@ public class EditActivity extends BaseActivity {
 
     public Bitmap getZoomLayoutBitmap() {
         try {
-            RelativeLayout suitLayout = (RelativeLayout) findViewById(R.id.zoom_layout);
-            suitLayout.setBackgroundColor(Color.TRANSPARENT);
-            Bitmap suitBitmap = Bitmap.createBitmap(suitLayout.getMeasuredWidth(), suitLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(suitBitmap);
-            suitLayout.draw(canvas);
-            return suitBitmap;
+            RelativeLayout zoomLayout = (RelativeLayout) findViewById(R.id.zoom_layout);
+            zoomLayout.setBackgroundColor(Color.TRANSPARENT);
+            Bitmap zoomBitmap = Bitmap.createBitmap(zoomLayout.getMeasuredWidth(), zoomLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(zoomBitmap);
+            zoomLayout.draw(canvas);
+            return zoomBitmap;
         } catch (Exception e) {
             return null;
         }

@@ -78,7 +78,7 @@ public class SuitsActivity extends BaseActivity {
     public RotateGestureDetector rotateDetector;
     public MoveGestureDetector moveDetector;
     public AlphaGestureDetector alphaDetector;
-    public Bitmap bitmap2;
+    public Bitmap photoBitmap;
     public int imageWidth;
     public int imageHeight;
     public ScaleGestureDetector gestureDetector;
@@ -133,7 +133,7 @@ public class SuitsActivity extends BaseActivity {
             return true;
         }
     };
-    public int mInt = 0;
+    public int suitSelected = 0;
     public ProgressDialog mProgressDialog;
     public ImageButton mButton_select;
     public float dp;
@@ -486,8 +486,8 @@ public class SuitsActivity extends BaseActivity {
                 break;
 
         }
-        // mInt = 1 tells the Done handler that a suit layer must be saved as well as the photo.
-        mInt = 1;
+        // suitSelected = 1 tells the Done handler that a suit layer must be saved as well as the photo.
+        suitSelected = 1;
         // The suit view is sized to the bitmap, so captureSuitImage returns an image the size of
         // the suit. An id matching no case still reaches this line with the previous bitmap.
         suit_img.getLayoutParams().width = bitmap.getWidth();
@@ -503,7 +503,7 @@ public class SuitsActivity extends BaseActivity {
         try {
             ImageView mScreenView = (ImageView) findViewById(R.id.imageView);
             // Clearing the background to transparent keeps it out of the rendered bitmap.
-            mScreenView.setBackgroundColor(0);
+            mScreenView.setBackgroundColor(Color.TRANSPARENT);
             screenshot = Bitmap.createBitmap(mScreenView.getMeasuredWidth(), mScreenView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(screenshot);
             mScreenView.draw(canvas);
@@ -521,7 +521,7 @@ public class SuitsActivity extends BaseActivity {
         Bitmap screenshot = null;
         try {
             ImageView mScreenView = (ImageView) findViewById(R.id.suit_img);
-            mScreenView.setBackgroundColor(0);
+            mScreenView.setBackgroundColor(Color.TRANSPARENT);
             screenshot = Bitmap.createBitmap(mScreenView.getMeasuredWidth(), mScreenView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(screenshot);
             mScreenView.draw(canvas);
@@ -644,9 +644,7 @@ public class SuitsActivity extends BaseActivity {
         }
 
         // If no resizing was needed, this is called with the source's own size.
-        Bitmap bitmap = Bitmap.createScaledBitmap(source, sourceWidth, sourceHeight, true);
-
-        return bitmap;
+        return Bitmap.createScaledBitmap(source, sourceWidth, sourceHeight, true);
     }
 
     /**
@@ -661,12 +659,12 @@ public class SuitsActivity extends BaseActivity {
             String file_name = "Temp";
             String string_path = "Temp";
 
-            File f2 = new File(Environment.getExternalStorageDirectory().toString() + folder_name + "Temp");
-            f2.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory().toString() + folder_name + "Temp");
+            folder.mkdirs();
 
-            int i = 100;
+            int fileNumber = 100;
 
-            File file = new File(f2, String.format("%s_%d.%s", file_name, i, "png"));
+            File file = new File(folder, String.format("%s_%d.%s", file_name, fileNumber, "png"));
             boolean saved = false;
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
@@ -707,14 +705,14 @@ public class SuitsActivity extends BaseActivity {
             String file_name = "Temp";
             String string_path = "Temp";
 
-            File f2 = new File(Environment.getExternalStorageDirectory().toString() + folder_name + "Temp");
-            if (!f2.exists()) {
-                f2.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory().toString() + folder_name + "Temp");
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
-            int i = 101;
+            int fileNumber = 101;
 
-            File file = new File(f2, String.format("%s_%d.%s", file_name, i, "png"));
+            File file = new File(folder, String.format("%s_%d.%s", file_name, fileNumber, "png"));
             if (file.exists()) {
                 if(file.delete()){
                     try {
@@ -778,8 +776,8 @@ public class SuitsActivity extends BaseActivity {
         } else {
             bannerContainer.setVisibility(View.GONE);
         }
-        View layout = findViewById(R.id.back_bt);
-        layout.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(R.id.back_bt);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -834,7 +832,7 @@ public class SuitsActivity extends BaseActivity {
         } catch (Exception e) {
         }
 
-        bitmap2 = bmp;
+        photoBitmap = bmp;
 
         imageWidth = bmp.getWidth();
         imageHeight = bmp.getHeight();
@@ -845,11 +843,11 @@ public class SuitsActivity extends BaseActivity {
 
         // The container and the photo view are both sized to the scaled bitmap, so a capture of
         // the view matches the photo size.
-        set_image.getLayoutParams().width = bitmap2.getWidth();
-        set_image.getLayoutParams().height = bitmap2.getHeight();
-        photo_img.getLayoutParams().width = bitmap2.getWidth();
-        photo_img.getLayoutParams().height = bitmap2.getHeight();
-        photo_img.setImageBitmap(bitmap2);
+        set_image.getLayoutParams().width = photoBitmap.getWidth();
+        set_image.getLayoutParams().height = photoBitmap.getHeight();
+        photo_img.getLayoutParams().width = photoBitmap.getWidth();
+        photo_img.getLayoutParams().height = photoBitmap.getHeight();
+        photo_img.setImageBitmap(photoBitmap);
 
 
         photo_img.setOnTouchListener(touchListener);
@@ -963,7 +961,7 @@ public class SuitsActivity extends BaseActivity {
                         boolean saved = capturepic != null;
                         // "uri1" is only added when a suit was picked. Receivers must check
                         // "SuitSelected" (0 or 1) before reading it.
-                        if (mInt == 1) {
+                        if (suitSelected == 1) {
                             Uri uri1 = saved ? saveTempBitmapFresh(captureSuitImage()) : null;
                             saved = uri1 != null;
                             // A result is only set while this app's task is on top. Otherwise
@@ -972,7 +970,7 @@ public class SuitsActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.putExtra("uri", capturepic.toString());
                                 intent.putExtra("uri1", uri1.toString());
-                                intent.putExtra("SuitSelected", mInt);
+                                intent.putExtra("SuitSelected", suitSelected);
                                 // The caller is expected to check result code 1, not RESULT_OK.
                                 setResult(1, intent);
                             }
@@ -980,7 +978,7 @@ public class SuitsActivity extends BaseActivity {
                             if (saved && !isOtherAppForeground(SuitsActivity.this)) {
                                 Intent intent = new Intent();
                                 intent.putExtra("uri", capturepic.toString());
-                                intent.putExtra("SuitSelected", mInt);
+                                intent.putExtra("SuitSelected", suitSelected);
 
                                 setResult(1, intent);
                             }
@@ -996,11 +994,11 @@ public class SuitsActivity extends BaseActivity {
             }
         });
 
-        View layout2 = findViewById(R.id.reset_bt);
-        layout2.setOnClickListener(new View.OnClickListener() {
+        View resetButton = findViewById(R.id.reset_bt);
+        resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the picture is cleared. mInt stays 1, so Done still saves a suit layer, now
+                // Only the picture is cleared. suitSelected stays 1, so Done still saves a suit layer, now
                 // an empty one.
                 suit_img.setImageBitmap(null);
             }
