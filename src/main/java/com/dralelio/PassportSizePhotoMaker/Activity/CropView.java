@@ -402,11 +402,11 @@ public class CropView extends BaseActivity {
      * earlier call, possibly null, is returned. A failed write shows a toast and gives null.
      */
     public Uri saveTempImage(Bitmap captureBitmap) {
-        String nowDate = "Temp";
+        String tempName = "Temp";
         if (captureBitmap != null && !captureBitmap.isRecycled()) {
             File folder = new File(Environment.getExternalStorageDirectory() + "/PassportPhotoMaker" + "/Temp");
             folder.mkdirs();
-            File file = new File(folder, String.format("%s_%d.png", nowDate, 100));
+            File file = new File(folder, String.format("%s_%d.png", tempName, 100));
             boolean saved = false;
             try (FileOutputStream out = new FileOutputStream(file)) {
                 saved = captureBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -417,7 +417,7 @@ public class CropView extends BaseActivity {
                 return null;
             }
             ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Images.Media.TITLE, nowDate);
+            values.put(MediaStore.Images.Media.TITLE, tempName);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             tempUri = Uri.fromFile(file.getAbsoluteFile());
@@ -534,10 +534,10 @@ public class CropView extends BaseActivity {
         float density = getResources().getDisplayMetrics().density;
         // Leaves 40 dp of width and 100 dp of height around the image. At density 2 on a 1080x1920
         // screen, that gives a 1000x1720 limit.
-        int margin = (int) (40 * density);
-        int margin1 = (int) (100 * density);
-        int maxWidth = screenWidth - margin;
-        int maxHeight = screenHeight - margin1;
+        int widthMargin = (int) (40 * density);
+        int heightMargin = (int) (100 * density);
+        int maxWidth = screenWidth - widthMargin;
+        int maxHeight = screenHeight - heightMargin;
         // A missing "image_Uri_Crop" extra is not handled here. A stream that cannot be opened or
         // decoded gives no bitmap, and the screen closes.
         cropImageUri = Uri.parse(getIntent().getStringExtra("image_Uri_Crop"));
