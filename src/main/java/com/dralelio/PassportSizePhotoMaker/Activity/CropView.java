@@ -151,8 +151,7 @@ public class CropView extends BaseActivity {
             }
         }
 
-        Bitmap bmRet = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
-        return bmRet;
+        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
 
     }
 
@@ -226,8 +225,7 @@ public class CropView extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isClosed = CropOverlayView.isPathClosed();
-                    applyCrop(isClosed);
+                    applyCrop(CropOverlayView.isPathClosed());
                     finishWithResult();
                 }
             }, 500);
@@ -435,10 +433,9 @@ public class CropView extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Bitmap bit = captureRootView();
                 // The result is only delivered when the file was saved and this app's task is on
                 // top. The dialog is dismissed either way.
-                if (saveTempImage(bit) != null && !isAppInBackground(CropView.this)) {
+                if (saveTempImage(captureRootView()) != null && !isAppInBackground(CropView.this)) {
                     Intent intent = new Intent();
                     intent.putExtra("image_Uri", tempUri.toString());
                     // Callers read result code 2 and the "image_Uri" extra, which holds the temp
