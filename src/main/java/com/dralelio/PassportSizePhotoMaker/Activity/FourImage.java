@@ -279,8 +279,8 @@ public class FourImage extends BaseActivity {
         int width = imageBitmap.getWidth();
         int height = imageBitmap.getHeight();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int dens = metrics.widthPixels;
-        int dens2 = metrics.heightPixels;
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
 
         float pixelsPerMmX = pixelsPerMm;
         float pixelsPerMmY = pixelsPerMm;
