@@ -228,8 +228,7 @@ public class SingleImage extends BaseActivity {
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         public Void doInBackground(Void... unused) {
-                            String path = imageUri.getPath();
-                            String[] paths = {path};
+                            String[] paths = {imageUri.getPath()};
                             imageFile.delete();
                             if (imageFile.exists()) {
                                 imageFile.delete();
@@ -256,8 +255,7 @@ public class SingleImage extends BaseActivity {
     public boolean saveTempImage(Bitmap bmp) {
         if (bmp == null || bmp.isRecycled()) return false;
         String path = Environment.getExternalStorageDirectory().toString() + "/Temp";
-        int number = 100;
-        String fname = String.format("%s_%d.png", "temp", number);
+        String fname = String.format("%s_%d.png", "temp", 100);
         File file = new File(path, fname);
         File dir = new File(path);
         dir.mkdirs();
