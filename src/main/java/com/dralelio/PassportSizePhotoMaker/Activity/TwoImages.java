@@ -213,8 +213,7 @@ public class TwoImages extends BaseActivity {
         myHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = captureLayout();
-                boolean saved = saveJpeg(bitmap);
+                boolean saved = saveJpeg(captureLayout());
                 // When the app is not in front, the just-saved file is deleted off the main thread
                 // and rescanned, so the gallery does not keep it. A failed save does neither.
                 if (saved && !isAppInBackground(TwoImages.this)) {
