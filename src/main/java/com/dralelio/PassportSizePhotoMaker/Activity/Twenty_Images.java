@@ -160,8 +160,7 @@ public class Twenty_Images extends BaseActivity {
         myHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = captureLayout();
-                boolean saved = saveJpeg(bitmap);
+                boolean saved = saveJpeg(captureLayout());
                 // In the foreground the saved file is handed to ShareImage. Otherwise the file is
                 // deleted off the main thread and its path rescanned, so the gallery drops the
                 // entry. A failed save does neither.
