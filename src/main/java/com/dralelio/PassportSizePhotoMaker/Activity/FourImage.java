@@ -163,8 +163,7 @@ public class FourImage extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = captureLayout();
-                boolean saved = saveToGallery(bitmap);
+                boolean saved = saveToGallery(captureLayout());
 
                 if(saved && !isAppInBackground(FourImage.this)){
 
