@@ -239,8 +239,7 @@ public class Eight_Images extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = captureLayout();
-                boolean saved = saveToGallery(bitmap);
+                boolean saved = saveToGallery(captureLayout());
 
                 // Opens the share screen only while this app is in front. Otherwise the file just
                 // written is deleted in the background and its path rescanned, so the gallery
