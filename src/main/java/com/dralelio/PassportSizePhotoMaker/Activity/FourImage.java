@@ -163,8 +163,7 @@ public class FourImage extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = captureLayout();
-                boolean saved = saveToGallery(bitmap);
+                boolean saved = saveToGallery(captureLayout());
 
                 if(saved && !isAppInBackground(FourImage.this)){
 
@@ -279,8 +278,8 @@ public class FourImage extends BaseActivity {
         int width = imageBitmap.getWidth();
         int height = imageBitmap.getHeight();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int dens = metrics.widthPixels;
-        int dens2 = metrics.heightPixels;
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
 
         float pixelsPerMmX = pixelsPerMm;
         float pixelsPerMmY = pixelsPerMm;
